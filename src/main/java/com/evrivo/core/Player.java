@@ -1,0 +1,136 @@
+package com.evrivo.core;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class Player
+{
+	private static Player instance = null;
+	private MediaPlayer mediaPlayer;
+	private AudioManager audioManager;
+	private int volume;
+	private AudioTrack audioTrack;
+
+	private Player(Context context)
+	{
+		audioManager = (AudioManager) context.getSystemService(
+			Context.AUDIO_SERVICE);
+		// The stream volume is read once. Later changes are not picked up.
+		volume = audioManager. getStreamVolume(AudioManager.STREAM_MUSIC);		
+	}
+	
+	public static Player getInstance(Context context)
+	{
+		// Lazily created. The first context passed is the one used, and later contexts are
+		// ignored.
+		if(instance == null)
+			instance = new Player(context);
+		
+		return instance;
+	}
+	
+	public static FileDescriptor writeTempFile(Context ctxt, byte[] buffer) throws IOException
+	{
+		FileDescriptor fd = null;
+		File tmpFile = File.createTempFile("temp", "mp3", ctxt.getCacheDir());
+		tmpFile.deleteOnExit();
+		BufferedOutputStream bos = 
+			new BufferedOutputStream(new FileOutputStream(tmpFile));
+		bos.write(buffer);
+		bos.close();
+		// The FileInputStream is not closed here, so the returned descriptor stays open for
+		// playback.
+		fd = new FileInputStream(tmpFile).getFD();
+
+		return fd;
+	}
+	
+	protected static void releasePlayer(MediaPlayer player)
+	{
+		if(player != null)
+		{
+			try
+			{
+				// An IllegalStateException from stop or release is logged, not rethrown.
+				player.stop();
+				player.release();
+			}
+			catch (IllegalStateException ex)
+			{
+				Log.w("MediaPlayer", "MediaPlayer IllegalStateException: " + ex);
+			}
+		}
+	}
+	
+	public final void play(Context context, Object source) throws IOException
+	{
+		if (source == null)
+			return;
+		
+		if (mediaPlayer != null)
+		{
+			try
+			{
+				// A request made while sound is still playing is ignored, and the current player
+				// keeps running.
+				if(mediaPlayer.isPlaying())
+					return;
+				
+				mediaPlayer.stop();
+				mediaPlayer.release();
+			}
+			catch (IllegalStateException illegalEx)
+			{
+			}
+		}
+
+		mediaPlayer = new MediaPlayer();
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.setVolume(volume, volume);
+			if (source instanceof FileDescriptor)
+				mediaPlayer.setDataSource((FileDescriptor) source);
+			else if (source instanceof Uri)
+				mediaPlayer.setDataSource(context, (Uri) source);
+			else
+				mediaPlayer.setDataSource(source.toString());
+
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
+			mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
+			mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
+			// prepare runs synchronously. Nothing in this method calls start.
+			mediaPlayer.prepare();
+		}
+	}
+
+	/**
+	 * Synchronized, so overlapping calls play one after another.
+	 */
+	public final synchronized void playPcm(byte[] pcmData, int sampleRate)
+	{
+		if(pcmData != null)
+		{
+			// The buffer is sized to the whole clip, so a single write holds all of it.
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, 2,
+				AudioFormat.ENCODING_PCM_16BIT, pcmData.length, AudioTrack.MODE_STREAM);
+
+			audioTrack.setStereoVolume(1, 1);
+			audioTrack.play();
+			audioTrack.write(pcmData, 0, pcmData.length);
+			audioTrack.stop();
+		}
+	}
+}

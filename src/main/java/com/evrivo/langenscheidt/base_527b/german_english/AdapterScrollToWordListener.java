@@ -1,0 +1,48 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import android.text.TextUtils;
+
+import com.evrivo.core.IScrollToWord;
+import com.evrivo.core.adapter.DictionaryAdapterAbstract;
+import com.evrivo.core.adapter.SimpleDictionaryAdapter;
+
+final class AdapterScrollToWordListener implements IScrollToWord
+{
+    final DictionaryActivity activity;
+
+    AdapterScrollToWordListener(DictionaryActivity dictionaryactivity)
+    {
+        super();
+        activity = dictionaryactivity;
+    }
+
+    @Override
+    public final void scrollToWord(String s)
+    {
+        // Null or empty words, and adapters other than SimpleDictionaryAdapter, are ignored.
+        if(!TextUtils.isEmpty(s))
+        {
+            DictionaryAdapterAbstract dictionaryadapterabstract = activity.getAdapter();
+            if(dictionaryadapterabstract instanceof SimpleDictionaryAdapter)
+            {
+                SimpleDictionaryAdapter simpledictionaryadapter = (SimpleDictionaryAdapter)dictionaryadapterabstract;
+                // The old index is read before moveToWord, and the list later scrolls to that old
+                // index, not the new one.
+                int i = activity.selectedIndex;
+                if(simpledictionaryadapter.moveToWord(s))
+                {
+                    activity.selectedIndex = SimpleDictionaryAdapter.getCurrentPosition();
+                } else
+                {
+                    int j = SimpleDictionaryAdapter.getCurrentPosition();
+                    // On a miss, the selection is cleared only when the current position is valid
+                    // and more than one row away, e.g. old 10 and current 12.
+                    if(j >= 0 && Math.abs(i - j) > 1)
+                        simpledictionaryadapter.clearSelection();
+                }
+                if(i >= 0)
+                    activity.listView.setSelection(i);
+            }
+        }
+    }
+}

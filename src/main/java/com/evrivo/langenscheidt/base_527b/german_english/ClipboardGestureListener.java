@@ -1,0 +1,85 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.evrivo.core.ClientState;
+import com.evrivo.core.Dictionary;
+import com.evrivo.core.Utils;
+import com.evrivo.core.WordItem;
+
+/**
+ * Only single taps act: a tap looks up the selected link word. Every other gesture is ignored and
+ * returns false.
+ */
+final class ClipboardGestureListener
+    implements GestureDetector.OnGestureListener
+{
+    final boolean autoSelect;
+    final Dictionary dictionary;
+    final ClipboardActivity activity;
+
+    ClipboardGestureListener(ClipboardActivity clipboardactivity, Dictionary dictionary1)
+    {
+        super();
+        activity = clipboardactivity;
+        dictionary = dictionary1;
+        // autoSelect is always true and is passed to every findWord lookup.
+        autoSelect = true;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent motionevent)
+    {
+        return false;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    {
+        return false;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent motionevent)
+    {
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    {
+        return false;
+    }
+
+    @Override
+    public final void onShowPress(MotionEvent motionevent)
+    {
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent motionevent)
+    {
+        ClipboardActivity clipboardactivity = activity;
+        Dictionary dictionary1 = dictionary;
+        String s = activity.selectedUrl;
+        boolean flag = autoSelect;
+        // With no link selected, the tap does nothing.
+        if(s != null)
+        {
+            WordItem worditem = dictionary1.findWord(s, flag);
+            // A word with an id opens translation; otherwise the tapped text is kept as the
+            // pending word in ClientState.
+            if(Utils.hasWordId(worditem))
+            {
+                Log.d("EvriVo", clipboardactivity.getClass().getSimpleName() + ": translate Clipboard");
+                Utils.startTranslateWithItem(clipboardactivity, worditem);
+            } else
+            {
+                ClientState.setPendingWord(s);
+            }
+        }
+        // Always returns false, so the tap is not consumed here.
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import android.view.View;
+
+final class ClipboardHelpClickListener
+    implements android.view.View.OnClickListener
+{
+    final ClipboardActivity activity;
+
+    ClipboardHelpClickListener(ClipboardActivity clipboardactivity)
+    {
+        super();
+        activity = clipboardactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ClipboardActivity clipboardactivity = activity;
+        // Help dialog whose only button just closes it; title, message and button text come from
+        // resources.
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(clipboardactivity);
+        builder.setTitle(0x7f0800c8);
+        builder.setMessage(0x7f0800ca);
+        builder.setNegativeButton(0x7f080035, new DismissDialogListener(clipboardactivity));
+        builder.create().show();
+    }
+}

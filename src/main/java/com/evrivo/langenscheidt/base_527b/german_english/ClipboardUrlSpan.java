@@ -1,0 +1,55 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import android.text.TextPaint;
+import android.text.style.URLSpan;
+import android.view.View;
+
+final class ClipboardUrlSpan extends URLSpan
+{
+    final ClipboardActivity activity;
+    private int spanStart;
+
+    /**
+     * i is where this link starts in the clipboard text; the highlight runs from there for the
+     * URL's length.
+     */
+    public ClipboardUrlSpan(ClipboardActivity clipboardactivity, String s, int i)
+    {
+        super(s);
+        activity = clipboardactivity;
+        spanStart = 0;
+        spanStart = i;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        boolean flag;
+        // Clicking the word that is already selected does nothing.
+        if(activity.selectedUrl != null && activity.selectedUrl.equals(getURL()))
+            flag = false;
+        else
+            flag = true;
+        if(flag)
+        {
+            activity.selectedUrl = getURL();
+            activity.showUrl(activity.selectedUrl);
+            int i = spanStart;
+            // For example, a 5-letter word starting at 12 is highlighted from 12 to 17.
+            int j = i + activity.selectedUrl.length();
+            activity.text.removeSpan(activity.highlightSpan);
+            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the one shared highlight span moves here from the
+            // previous selection.
+            activity.text.setSpan(activity.highlightSpan, i, j, 33);
+            activity.textView.setText(activity.text);
+        }
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint textpaint)
+    {
+        textpaint.setColor(activity.getResources().getColor(0x7f07000f));
+        textpaint.setFakeBoldText(true);
+        textpaint.setUnderlineText(true);
+    }
+}

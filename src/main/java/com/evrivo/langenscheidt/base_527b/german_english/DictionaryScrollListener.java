@@ -1,0 +1,31 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import android.widget.AbsListView;
+
+final class DictionaryScrollListener
+    implements android.widget.AbsListView.OnScrollListener
+{
+    final DictionaryActivity activity;
+
+    DictionaryScrollListener(DictionaryActivity dictionaryactivity)
+    {
+        super();
+        activity = dictionaryactivity;
+    }
+
+    @Override
+    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+    }
+
+    /**
+     * 1 is SCROLL_STATE_TOUCH_SCROLL; fling and idle states leave the keyboard alone.
+     */
+    @Override
+    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+        // hide the keyboard once the user starts dragging the list
+        if(i == 1)
+            DictionaryActivity.hideKeyboard(activity, activity.searchInput);
+    }
+}

@@ -1,0 +1,832 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.evrivo.core.ClientState;
+import com.evrivo.core.StartThread;
+import com.evrivo.core.StreamingBase;
+import com.evrivo.core.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Activity for loading the dictionary from Internet.
+ */
+public class LoadBase extends ThemeActivity {
+
+    /** Initial state. */
+    private static final int STATE_COMPLETED = 1;
+    /** Status panel is shown. */
+    private static final int STATE_NEEDCONFIRM = 2;
+    /** Storage status message is shown. */
+    private static final int STATE_CANCELED = 3;
+    /** Returns to the storage status message. */
+    private static final int STATE_CONFIRMDIALOG = 4;
+    /** Size selection panel is shown. */
+    private static final int STATE_SELECTDIALOG = 5;
+    /** Download busy. */
+    private static final int STATE_DOWNLOADING = 6;
+
+	/** Network connection dialog. */
+	private static final int DLG_CONNECTION = 0;
+	/** Error message dialog. */
+	private static final int DLG_ERROR = 2;
+	/** External storage not available dialog. */
+	private static final int DLG_NO_EXT_STORAGE = 3;
+	/** Dialog listing the file paths. */
+	private static final int DLG_ERROR_CUSTOM = 4;
+
+	/** Streaming base used for downloading. */
+	static StreamingBase streamingBase;
+
+	/** Current activity instance. */
+	static LoadBase instance;
+
+	/** Shared handler. */
+	public static Handler handler = new LoadHandler();
+
+	private Button firstButton; 
+
+	Button secondButton;
+	
+	Button nextButton;
+
+	private Button thirdButton;
+	
+	private Button fourthButton;
+
+	Button downloadButton;
+	
+	private RadioButton firstRadio;
+	
+	private RadioButton secondRadio;
+
+	LinearLayout sizePanel;
+	
+	LinearLayout selectionPanel;
+
+	LinearLayout statusPanel;
+
+	LinearLayout progressPanel;
+
+	ProgressBar progressBar;
+
+	private TextView infoText;
+	
+	TextView progressText;
+
+	private TextView sizeText;
+
+	TextView statusText;
+	
+	RadioGroup modeGroup;
+
+	private CheckBox firstOptionCheck;
+
+	private CheckBox baseOptionCheck;
+
+	private CheckBox thirdOptionCheck;
+
+	RadioGroup sourceGroup;
+
+	/** Header text of the selection panel. */
+	private String headerText;
+
+	/** Description of the base files to load. */
+	private String firstListText;
+
+	/** Description of the second module files to load. */
+	private String secondListText;
+
+	/** Description of the third module files to load. */
+	private String thirdListText;
+
+	/** Application name to display. */
+	private String appName;
+
+	/** Message listing the file paths. */
+	private String dialogMessage;
+	
+	/** Whether the second module is selected. */
+	boolean firstSelected = false;
+
+	/** Whether the third module is selected. */
+	boolean thirdSelected = false;
+
+	/** Set while the options are being prepared. */
+	boolean initializing;
+
+	/**
+	 * Selected storage target.
+	 */
+	int downloadMode;
+
+	/** File names of the base and the modules. */
+	String[] firstFiles = new String[2];
+	private String[] secondFiles = new String[2];
+	private String[] thirdFiles = new String[2];
+
+	/** All file names to load. */
+	String[] allFiles = new String[6];
+
+	/** Sizes of files for each module. */
+	private int[] firstSizes = new int[2];
+	private int[] secondSizes = new int[2];
+	private int[] thirdSizes = new int[2];
+
+	/** Indexes of files excluded from loading. */
+	ArrayList selectedItems = new ArrayList();
+
+	/** Storage space of the first storage. */
+	private long[] firstSizeTypes;
+
+	/** Storage space of the second storage. */
+	private long[] secondSizeTypes;
+
+	/** Labels of the files. */
+	String[] labels = new String[6];
+
+	/** Selected storage index. */
+	int selectedIndex;
+
+	/** Application state for BACK button. */
+	int state = STATE_COMPLETED;
+
+	/** Downloaded data sizes. */
+	private long[] firstBytes = new long[3];
+	/** Downloaded data sizes. */
+	long[] secondBytes = new long[3];
+	/** Downloaded data sizes. */
+	long[] thirdBytes = new long[3];
+
+	/** Entire total download space. */
+	long totalBytes = 0;
+
+	/** Needed space. */
+	long neededBytes = 0;
+
+	/** Text for confirmation message. */
+	String confirmMessage;
+
+	/** Error message. */
+	String errorMessage;
+
+	/** Dialog view. */
+	private View dialogView;
+
+	/** Dialog message box. */
+	private TextView dialogText;
+
+	/** System service. */
+	private LayoutInflater inflater;
+
+	/** Current dialog. */
+	private AlertDialog currentDialog;
+
+	/** Connection manager for checking network state. */
+	private ConnectivityManager connectivityManager;
+
+	/** Current active network. */
+	private NetworkInfo activeNetwork;
+	
+	/**
+	 * Display simple message dialog.
+	 * 
+	 * @param text Text to display.
+	 * @return Dialog object.
+	 */
+	private Dialog createMessageDialog(String text) {
+		dialogView = inflater.inflate(R.layout.dlg_info, null);
+		dialogText = (TextView) dialogView.findViewById(R.id.dlg_info_topic);
+		dialogText.setText(text);
+		currentDialog = new AlertDialog.Builder(this).setIcon(
+				android.R.drawable.ic_dialog_alert).setTitle(
+				R.string.msg_title_warning).setView(dialogView).setPositiveButton(
+				R.string.msg_button_ok, new MessageDialogOkListener(this)).create();
+		return currentDialog;
+	}
+	
+	/**
+	 * Format file size for output.
+	 * 
+	 * @param len Length of file.
+	 * @return Formatted file size.
+	 */
+	public static String formatSize(double len) {
+		String sz;
+		double ln;
+		if (Math.floor(len / (1024 * 1024)) > 0) {
+			sz = " Mb";
+			ln = len / 1024 / 1024;
+		} else if (Math.floor(len / 1024) > 0) {
+			sz = " Kb";
+			ln = len / 1024;
+		} else {
+			return len + " b";
+		}
+		return Double.toString(Math.floor(ln * 10) / 10) + sz;
+	}
+
+	/** Selects the storage with the given index. */
+	static void onStorageSelected(LoadBase base, int index) {
+		base.selectOption(index);
+	}
+
+	/**
+	 * Select the storage and update the size text.
+	 * 
+	 * @param v Storage index.
+	 */
+	private void selectOption(int v) {
+		selectedIndex = v;
+		neededBytes = 0;
+		if (!ClientState.isBaseLoaded()) {
+			neededBytes += firstBytes[selectedIndex];
+		}
+		if (firstSelected) {
+			neededBytes += secondBytes[v];
+		}
+		if (thirdSelected) {
+			neededBytes += thirdBytes[v];
+		}
+		if (totalBytes == neededBytes) {
+			downloadButton.setEnabled(false);
+		}
+		sizeText.setText("\n"
+				+ getString(R.string.load_sizes, formatSize(totalBytes),
+						formatSize(neededBytes)) +
+				getString(R.string.load_infofooter));
+	}
+
+	/**
+	 * Check directory for storing external files.
+	 * 
+	 * @return True if the directory exists or was created, false otherwise.
+	 */
+	final boolean ensureStorageDir() {
+		boolean result = true;
+		String status = Environment.getExternalStorageState();
+
+		if (status.equals(Environment.MEDIA_MOUNTED)) {
+			File dir = new File(StartThread.getStoragePath(getApplicationContext(), 1));
+
+			if (!dir.exists()) {
+				result = dir.mkdirs();
+			}
+		} else if (status.equals(Environment.MEDIA_SHARED)) {
+			result = false;
+		} else {
+			result = false;
+		}
+
+		return result;
+	}
+	
+	/**
+	 * Show selection panel.
+	 */
+	final void showSelectionPanel() {
+		statusPanel.setVisibility(View.GONE);
+		selectionPanel.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Start fetching actual sizes for all available modules.
+	 */
+	final void startDownload() {
+		firstRadio.setEnabled(true);
+		secondRadio.setEnabled(true);
+
+		streamingBase = new StreamingBase(this, progressText, progressBar, nextButton);
+
+		if (!ClientState.isBaseLoaded()) {
+			firstBytes = streamingBase.getDownloadedSizes(firstFiles, firstSizes, true);
+		}
+
+		if (!ClientState.isSecondLoaded()) {
+			secondBytes = streamingBase.getDownloadedSizes(secondFiles, secondSizes, false);
+		}
+		
+		if (!ClientState.isThirdLoaded()) {
+			thirdBytes = streamingBase.getDownloadedSizes(thirdFiles, thirdSizes, false);
+		}
+
+		prepareSelection();
+	}
+
+	/**
+	 * Update state of option buttons.
+	 */
+	final void updateOptionStates() {
+		downloadButton.setEnabled(true);
+
+		for (int i = 1; i < 3; i++) {
+			neededBytes = firstBytes[i] + secondBytes[i] + thirdBytes[i];
+			if(i==1){
+				if(firstSizeTypes[0] < (totalBytes - neededBytes) || !ensureStorageDir()){
+					if(firstRadio.isChecked()){
+						Utils.showToastText(this, getString(R.string.toast_error_size_free));
+					}
+					firstRadio.setChecked(false);
+					firstRadio.setEnabled(false);
+				}else{
+					firstRadio.setEnabled(true);
+				}
+			}
+			if(i==2){
+				if(secondSizeTypes[0] < (totalBytes - neededBytes)){
+					if(secondRadio.isChecked()){
+						Utils.showToastText(this, getString(R.string.toast_error_size_free));
+					}
+					secondRadio.setChecked(false);
+					secondRadio.setEnabled(false);
+					if(!firstRadio.isEnabled()){
+						downloadButton.setEnabled(false);
+					}else{
+						firstRadio.setChecked(true);
+					}
+				}else{
+					secondRadio.setEnabled(true);
+					if(firstRadio.isEnabled()){
+						if(!secondRadio.isChecked()){
+							secondRadio.setChecked(true);
+							firstRadio.setChecked(true);
+						}
+					}else{
+						secondRadio.setChecked(true);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Show selection controller.
+	 */
+	final void prepareSelection() {
+		firstSizeTypes = StreamingBase.getStorageSpace(1);
+		secondSizeTypes = StreamingBase.getStorageSpace(2);
+
+		// Prepare all options
+		initializing = true;
+		firstSelected = false;
+		thirdSelected = false;
+		totalBytes = 0;
+
+		if(ClientState.hasSecondOption() && !ClientState.isSecondLoaded()){
+			firstOptionCheck.setChecked(true);
+			firstSelected = true;
+			totalBytes += secondBytes[0];
+			firstOptionCheck.setText(getString(R.string.load_option2, " ("
+					+ formatSize(secondBytes[0]) + ")"));
+		}
+		if(ClientState.hasThirdOption() && !ClientState.isThirdLoaded()){
+			thirdOptionCheck.setChecked(true);
+			thirdSelected = true;
+			totalBytes += thirdBytes[0];
+			thirdOptionCheck.setText(getString(R.string.load_option3, " ("
+					+ formatSize(thirdBytes[0]) + ")"));
+		}
+		if (!ClientState.isBaseLoaded()) {
+			totalBytes += firstBytes[0];
+			baseOptionCheck.setText(getString(R.string.load_option1, " ("
+					+ formatSize(firstBytes[0]) + ")"));
+		}
+		
+		firstRadio.setText(getString(R.string.load_option_phone,
+				formatSize(firstSizeTypes[0]), formatSize(firstSizeTypes[1])));
+		secondRadio.setText(getString(R.string.load_option_sdcard,
+				formatSize(secondSizeTypes[0]), formatSize(secondSizeTypes[1])));
+				
+		firstRadio.setChecked(true);
+		updateOptionStates();
+		selectOption(1);
+		firstRadio.requestFocus();
+		selectionPanel.setVisibility(View.GONE);
+		sizePanel.setVisibility(View.VISIBLE);
+		state = STATE_SELECTDIALOG;
+		initializing = false;
+	}
+
+	/**
+	 * Update footer message text.
+	 */
+	final void updateStatusText() {
+		String status = Environment.getExternalStorageState();
+		if (Environment.MEDIA_SHARED.equals(status)) {
+			statusText.setText(getString(R.string.load_sharedstorage, appName));
+		} else {
+			statusText.setText(getString(R.string.load_startloading, appName));
+		}
+		state = STATE_CANCELED;
+	}
+
+	/** Handles the chosen loading mode. */
+	static void onModeChosen(LoadBase base) {
+		switch (base.modeGroup.getCheckedRadioButtonId()) {
+		case 2131492919:
+			base.startDownload();
+			break;
+		case 2131492920:
+			if (!base.ensureStorageDir()) {
+				base.showDialog(DLG_NO_EXT_STORAGE);
+				break;
+			}
+			base.downloadMode = 1;
+			base.secondButton.requestFocus();
+			base.selectionPanel.setVisibility(View.GONE);
+			base.statusPanel.setVisibility(View.VISIBLE);
+			base.statusText.setText(base.confirmMessage);
+			base.state = STATE_NEEDCONFIRM;
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** Hides and shows the status panel again. */
+	static void resetStatusPanel(LoadBase base) {
+		base.statusPanel.setVisibility(View.GONE);
+		base.statusPanel.setVisibility(View.VISIBLE);
+	}
+
+	/** Checks the base files in the storage directory. */
+	static boolean hasBaseFiles(LoadBase base) {
+		return StartThread.checkFiles(base.firstFiles, StartThread.getStoragePath(base, 1), true);
+	}
+
+	/** Stores the chosen storage and asks about the network connection. */
+	static void onSourceChosen(LoadBase base) {
+		switch (base.sourceGroup.getCheckedRadioButtonId()) {
+		case -1:
+			return;
+		case 2131492931:
+			base.downloadMode = 1;
+			break;
+		case 2131492932:
+			base.downloadMode = 2;
+			break;
+		default:
+			break;
+		}
+		base.showDialog(DLG_CONNECTION);
+	}
+
+	/** Shows the progress panel and starts loading the selected files. */
+	static void startLoading(LoadBase base) {
+		base.nextButton.requestFocus();
+		base.sizePanel.setVisibility(View.GONE);
+		base.progressPanel.setVisibility(View.VISIBLE);
+		base.state = STATE_DOWNLOADING;
+		if (ClientState.isBaseLoaded()) {
+			base.selectedItems.add(Integer.valueOf(0));
+			base.selectedItems.add(Integer.valueOf(1));
+		}
+		if (ClientState.isSecondLoaded() || !base.firstSelected) {
+			base.selectedItems.add(Integer.valueOf(2));
+			base.selectedItems.add(Integer.valueOf(3));
+		}
+		if (ClientState.isThirdLoaded() || !base.thirdSelected) {
+			base.selectedItems.add(Integer.valueOf(4));
+			base.selectedItems.add(Integer.valueOf(5));
+		}
+		int total = (int) base.totalBytes;
+		int needed = (int) base.neededBytes;
+		base.progressText.setText(base.getString(2131230810) + " " + formatSize((double) total) + " "
+				+ base.getString(2131230811) + " " + formatSize((double) needed));
+		base.progressBar.setSecondaryProgress((int) ((float) needed / total * 100.0F));
+		streamingBase.load(base.downloadMode, base.totalBytes, base.neededBytes, base.allFiles, base.labels,
+				base.selectedItems);
+	}
+
+	/** Returns from the progress panel to the selection panel. */
+	static void returnToSelection(LoadBase base) {
+		base.progressPanel.setVisibility(View.GONE);
+		base.selectionPanel.setVisibility(View.VISIBLE);
+		base.startDownload();
+	}
+
+	/**
+	 * Store the loading result and finish the activity.
+	 * 
+	 * @param result Result code.
+	 */
+	public final void finishWithResult(int result) {
+		Intent intent = new Intent();
+		if (result == 3) {
+			if (firstSelected) {
+				ClientState.setSecondStorage(downloadMode);
+				ClientState.setSecondLoaded(firstSelected);
+			}
+			if (thirdSelected) {
+				ClientState.setThirdStorage(downloadMode);
+				ClientState.setThirdLoaded(thirdSelected);
+			}
+			if (!ClientState.isBaseLoaded()) {
+				ClientState.setBaseStorage(downloadMode);
+				ClientState.setBaseLoaded(true);
+			}
+		}
+		setResult(result, intent);
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(2130903069);
+		instance = this;
+		appName = getString(R.string.evrivo_brand_name);
+		setTitle(2131230753);
+		selectionPanel = (LinearLayout) findViewById(2131492916);
+		sizePanel = (LinearLayout) findViewById(2131492922);
+		progressPanel = (LinearLayout) findViewById(2131492936);
+		statusPanel = (LinearLayout) findViewById(2131492942);
+		firstButton = (Button) findViewById(2131492921);
+		secondButton = (Button) findViewById(2131492945);
+		thirdButton = (Button) findViewById(2131492946);
+		fourthButton = (Button) findViewById(2131492934);
+		downloadButton = (Button) findViewById(2131492935);
+		infoText = (TextView) findViewById(2131492917);
+		statusText = (TextView) findViewById(2131492943);
+		sizeText = (TextView) findViewById(2131492929);
+		firstRadio = (RadioButton) findViewById(2131492931);
+		secondRadio = (RadioButton) findViewById(2131492932);
+		secondRadio.setOnCheckedChangeListener(new SecondRadioListener(this));
+		firstRadio.setOnCheckedChangeListener(new FirstRadioListener(this));
+		firstSizes[0] = Integer.parseInt(getString(2131230726));
+		firstSizes[1] = Integer.parseInt(getString(2131230727));
+		secondSizes[0] = Integer.parseInt(getString(2131230735));
+		secondSizes[1] = Integer.parseInt(getString(2131230736));
+		thirdSizes[0] = Integer.parseInt(getString(2131230743));
+		thirdSizes[1] = Integer.parseInt(getString(2131230744));
+		progressBar = (ProgressBar) findViewById(2131492938);
+		progressText = (TextView) findViewById(2131492937);
+		nextButton = (Button) findViewById(2131492941);
+		modeGroup = (RadioGroup) findViewById(2131492918);
+		sourceGroup = (RadioGroup) findViewById(2131492930);
+		firstOptionCheck = (CheckBox) findViewById(2131492927);
+		baseOptionCheck = (CheckBox) findViewById(2131492926);
+		thirdOptionCheck = (CheckBox) findViewById(2131492928);
+		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		sizePanel.setVisibility(View.GONE);
+		progressPanel.setVisibility(View.GONE);
+		statusPanel.setVisibility(View.GONE);
+
+		labels[0] = getString(2131230722);
+		labels[1] = getString(2131230723);
+		firstFiles[0] = getString(2131230724);
+		firstFiles[1] = getString(2131230725);
+		// Paths of all files to load, shown in the path dialog
+		String paths = "";
+		thirdListText = "";
+		secondListText = "";
+		firstListText = "";
+		int[] sizes = {Integer.parseInt(getString(2131230726)), Integer.parseInt(getString(2131230727))};
+		if (!ClientState.isBaseLoaded()) {
+			for (int i = 0; i < 2; i++) {
+				if (firstFiles[i].compareTo("") != 0) {
+					firstListText = firstListText + labels[i] + " (" + formatSize((double) sizes[i]) + ")\n\n";
+					paths = paths + "\n/sdcard/" + appName + "/" + firstFiles[i] + ".sdc";
+				}
+			}
+			headerText = getString(2131230795) + getString(2131230796);
+		} else {
+			headerText = getString(2131230796);
+		}
+		infoText.setText(headerText);
+
+		labels[2] = getString(2131230733);
+		labels[3] = getString(2131230734);
+		secondFiles[0] = getString(2131230731);
+		secondFiles[1] = getString(2131230732);
+		sizes[0] = Integer.parseInt(getString(2131230735));
+		sizes[1] = Integer.parseInt(getString(2131230736));
+		if (ClientState.hasSecondOption() && !ClientState.isSecondLoaded()) {
+			for (int i = 0; i < 2; i++) {
+				if (secondFiles[i].compareTo("") != 0) {
+					secondListText = secondListText + labels[i + 2] + " (" + formatSize((double) sizes[i]) + ")\n\n";
+					paths = paths + "\n/sdcard/" + appName + "/" + secondFiles[i] + ".sdc";
+				}
+			}
+		}
+
+		labels[4] = getString(2131230741);
+		labels[5] = getString(2131230742);
+		thirdFiles[0] = getString(2131230739);
+		thirdFiles[1] = getString(2131230740);
+		sizes[0] = Integer.parseInt(getString(2131230743));
+		sizes[1] = Integer.parseInt(getString(2131230744));
+		if (ClientState.hasThirdOption() && !ClientState.isThirdLoaded()) {
+			for (int i = 0; i < 2; i++) {
+				if (thirdFiles[i].compareTo("") != 0) {
+					thirdListText = thirdListText + labels[i + 4] + " (" + formatSize((double) sizes[i]) + ")\n\n";
+					paths = paths + "\n/sdcard/" + appName + "/" + thirdFiles[i] + ".prc";
+				}
+			}
+		}
+
+		confirmMessage = getString(2131230826);
+		if (firstListText.compareTo("") != 0) {
+			confirmMessage = confirmMessage + getString(R.string.load_option1, "\n" + firstListText);
+		}
+		if (secondListText.compareTo("") != 0) {
+			confirmMessage = confirmMessage + getString(R.string.load_option2, "\n" + secondListText);
+		}
+		if (thirdListText.compareTo("") != 0) {
+			confirmMessage = confirmMessage + getString(R.string.load_option3, "\n" + thirdListText);
+		}
+
+		allFiles[0] = firstFiles[0];
+		allFiles[1] = firstFiles[1];
+		allFiles[2] = secondFiles[0];
+		allFiles[3] = secondFiles[1];
+		allFiles[4] = thirdFiles[0];
+		allFiles[5] = thirdFiles[1];
+		dialogMessage = getString(2131230824, paths);
+
+		if (ClientState.isBaseLoaded()) {
+			baseOptionCheck.setVisibility(View.GONE);
+		}
+		if (ClientState.hasSecondOption() && !ClientState.isSecondLoaded()) {
+			firstOptionCheck.setOnCheckedChangeListener(new FirstOptionCheckListener(this));
+		} else {
+			firstOptionCheck.setVisibility(View.GONE);
+		}
+		if (ClientState.hasThirdOption() && !ClientState.isThirdLoaded()) {
+			thirdOptionCheck.setOnCheckedChangeListener(new ThirdOptionCheckListener(this));
+		} else {
+			thirdOptionCheck.setVisibility(View.GONE);
+		}
+		firstButton.setOnClickListener(new FirstButtonListener(this));
+		secondButton.setOnClickListener(new SecondButtonListener(this));
+		thirdButton.setOnClickListener(new ThirdButtonListener(this));
+		fourthButton.setOnClickListener(new FourthButtonListener(this));
+		downloadButton.setOnClickListener(new DownloadButtonListener(this));
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+
+		Dialog dialog = null;
+
+		inflater = LayoutInflater.from(this);
+
+		switch (id) {
+
+		case DLG_CONNECTION:
+			dialogView = inflater.inflate(R.layout.dlg_info, null);
+			dialogText = (TextView) dialogView.findViewById(R.id.dlg_info_topic);
+
+			activeNetwork = connectivityManager.getActiveNetworkInfo();
+
+			if (activeNetwork == null) {
+				// no connection
+				dialog = createMessageDialog(getString(R.string.msg_no_network));
+			} else {
+				// we have connection, check it's type to notify about limits
+				String message = "";
+				switch (activeNetwork.getType()) {
+				case ConnectivityManager.TYPE_MOBILE:
+				case ConnectivityManager.TYPE_MOBILE_MMS:
+				case ConnectivityManager.TYPE_MOBILE_SUPL:
+				case ConnectivityManager.TYPE_MOBILE_DUN:
+				case ConnectivityManager.TYPE_MOBILE_HIPRI:
+					message = getString(2131230822);
+					break;
+				case ConnectivityManager.TYPE_WIFI:
+					message = getString(R.string.msg_network_warning,
+							getString(R.string.wifi));
+					break;
+				case ConnectivityManager.TYPE_WIMAX:
+					message = getString(R.string.msg_network_warning,
+							getString(2131230820));
+					break;
+				case 15:
+					message = getString(R.string.msg_network_warning,
+							getString(2131230821));
+					break;
+				default:
+					break;
+				}
+				dialogText.setText(message + getString(R.string.load_sizes, formatSize(totalBytes), formatSize(neededBytes)));
+
+				currentDialog = new AlertDialog.Builder(this).setIcon(
+						android.R.drawable.ic_dialog_info).setTitle(
+						R.string.msg_title_network).setView(dialogView).setPositiveButton(
+						R.string.msg_button_ok, new ConnectionOkListener(this)).setNegativeButton(
+						R.string.msg_button_cancel, new ConnectionCancelListener(this)).create();
+				dialog = currentDialog;
+			}
+			break;
+
+		case DLG_NO_EXT_STORAGE:
+			dialogView = inflater.inflate(R.layout.dlg_info, null);
+			dialogText = (TextView) dialogView.findViewById(R.id.dlg_info_topic);
+			dialogText.setText(2131230823);
+
+			currentDialog = new AlertDialog.Builder(this).setIcon(
+					android.R.drawable.ic_dialog_alert).setTitle(
+					R.string.msg_title_warning).setView(dialogView).setPositiveButton(
+					R.string.msg_button_ok, new StorageDialogOkListener(this)).create();
+			dialog = currentDialog;
+
+			break;
+
+		case DLG_ERROR:
+			dialog = createMessageDialog(errorMessage);
+			break;
+
+		case DLG_ERROR_CUSTOM:
+			dialogView = inflater.inflate(R.layout.dlg_info, null);
+			dialogText = (TextView) dialogView.findViewById(R.id.dlg_info_topic);
+			dialogText.setText(dialogMessage);
+
+			currentDialog = new AlertDialog.Builder(this).setTitle(
+					R.string.msg_title_warning).setView(dialogView).setPositiveButton(
+					R.string.msg_button_ok, new FilesDialogOkListener(this)).create();
+			dialog = currentDialog;
+
+			break;
+
+		default:
+			break;
+		}
+		return dialog;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = true;
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			switch (state) {
+			case STATE_COMPLETED:
+				finishWithResult(2);
+				break;
+
+			case STATE_NEEDCONFIRM:				
+				showSelectionPanel();
+				state = STATE_COMPLETED;
+				break;
+
+			case STATE_CANCELED:
+				statusText.setText(confirmMessage);
+				state = STATE_NEEDCONFIRM;
+				break;
+
+			case STATE_CONFIRMDIALOG:
+				updateStatusText();
+				break;
+				
+			case STATE_SELECTDIALOG:
+				sizePanel.setVisibility(View.GONE);
+				selectionPanel.setVisibility(View.VISIBLE);
+				state = STATE_COMPLETED;
+				break;
+
+			case STATE_DOWNLOADING:
+				if (streamingBase != null) {
+					streamingBase.cancel();
+				}
+				state = STATE_COMPLETED;
+				break;
+
+			default:
+				break;
+			}
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+		return result;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (streamingBase != null)
+			streamingBase.cancel();
+	}
+
+}

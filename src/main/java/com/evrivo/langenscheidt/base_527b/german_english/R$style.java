@@ -1,0 +1,4 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+public final class R$style {
+}
