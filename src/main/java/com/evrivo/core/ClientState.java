@@ -43,6 +43,15 @@ public final class ClientState {
   private static boolean keyboardShown;
   private static boolean cacheCleared = false;
   private static boolean rememberSettings = false;
+  private static boolean soundNativeLoaded;
+  private static boolean morphoNativeLoaded;
+  private static boolean soundEnabled;
+  private static boolean morphologyEnabled;
+  private static boolean dictFilesPresent;
+  private static boolean soundFilesPresent;
+  private static boolean morphologyFilesPresent;
+  private static boolean registered;
+  private static int screenWidth;
 
   /**
    * Only static members, so the class is never instantiated.
@@ -160,6 +169,7 @@ public final class ClientState {
     storageSound = settings.getInt("StorageSound", 1);
     wordBase = settings.getBoolean("WordBase", false);
     morphBase = settings.getBoolean("MorphBase", false);
+    soundBase = settings.getBoolean("SoundBase", false);
     showLoadKeyboard = settings.getBoolean("ShowLoadKeyboard", true);
     searchWord = settings.getString("SearchWord", "");
     activeListIndex = settings.getInt("activeListIndex", -1);
@@ -287,5 +297,125 @@ public final class ClientState {
 
   public static synchronized void markCacheCleared() {
     ClientState.cacheCleared = true;
+  }
+
+  public static synchronized boolean isSoundNativeLoaded() {
+    return soundNativeLoaded;
+  }
+
+  public static synchronized void setSoundNativeLoaded(boolean loaded) {
+    soundNativeLoaded = loaded;
+  }
+
+  public static synchronized boolean isMorphoNativeLoaded() {
+    return morphoNativeLoaded;
+  }
+
+  public static synchronized void setMorphoNativeLoaded(boolean loaded) {
+    morphoNativeLoaded = loaded;
+  }
+
+  public static synchronized boolean isSoundEnabled() {
+    return soundEnabled;
+  }
+
+  public static synchronized void setSoundEnabled(boolean enabled) {
+    soundEnabled = enabled;
+  }
+
+  public static synchronized boolean isMorphologyEnabled() {
+    return morphologyEnabled;
+  }
+
+  public static synchronized void setMorphologyEnabled(boolean enabled) {
+    morphologyEnabled = enabled;
+  }
+
+  public static synchronized boolean isDictFilesPresent() {
+    return dictFilesPresent;
+  }
+
+  public static synchronized void setDictFilesPresent(boolean present) {
+    dictFilesPresent = present;
+  }
+
+  public static synchronized boolean isSoundFilesPresent() {
+    return soundFilesPresent;
+  }
+
+  public static synchronized void setSoundFilesPresent(boolean present) {
+    soundFilesPresent = present;
+  }
+
+  public static synchronized boolean isMorphologyFilesPresent() {
+    return morphologyFilesPresent;
+  }
+
+  public static synchronized void setMorphologyFilesPresent(boolean present) {
+    morphologyFilesPresent = present;
+  }
+
+  /**
+   * Set only after the engine accepted a serial; never stored, so each start asks the engine
+   * again.
+   */
+  public static synchronized boolean isRegistered() {
+    return registered;
+  }
+
+  public static synchronized void setRegistered(boolean registered) {
+    ClientState.registered = registered;
+  }
+
+  public static synchronized int getScreenWidth() {
+    return screenWidth;
+  }
+
+  public static synchronized void setScreenWidth(int width) {
+    screenWidth = width;
+  }
+
+  /** The base is part of every build. */
+  public static boolean hasPrimaryDictionaries() {
+    return true;
+  }
+
+  /** Loaded by the components screen, or its files found at start. */
+  public static synchronized boolean isPrimaryReady() {
+    return wordBase || dictFilesPresent;
+  }
+
+  public static synchronized boolean hasSecondaryDictionaries() {
+    return soundEnabled || morphologyEnabled;
+  }
+
+  public static synchronized boolean isSecondaryReady() {
+    return (!soundEnabled || soundBase || soundFilesPresent)
+        && (!morphologyEnabled || morphBase || morphologyFilesPresent);
+  }
+
+  /** Clears what belongs to one run of the screens. */
+  public static synchronized void resetState() {
+    searchActive = false;
+    translationShown = false;
+    historyMode = false;
+    dictionaryChanged = false;
+    pendingIndex = -1;
+  }
+
+  public static void initFromContext(Context context) {
+    loadTextSize(context);
+    loadFontSize(context);
+  }
+
+  /** Storage folders of base, sound and morphology, created when missing. */
+  public static synchronized void initPaths(Context context) {
+    int[] places = {storageBase, storageSound, storageMorph};
+    for (int i = 0; i < places.length; i++) {
+      String path = StartThread.getStoragePath(context, places[i]);
+      if (path != null) {
+        new java.io.File(path).mkdirs();
+      }
+    }
   }
 }

@@ -39,7 +39,7 @@ public class ClipboardManager {
           String word_before = appState.getString("word_before", null);
           // word_before is committed before translating, so the same clipboard text is not handled
           // again even if the lookup then fails.
-          if (preferences_on && (word_before == null || dictionary.compareWords(clipboardText,
+          if (preferences_on && (word_before == null || dictionary.compareIgnoreCase(clipboardText,
               word_before) != 0)) {
             SharedPreferences.Editor editor = appState.edit();
             editor.putString("word_before", clipboardText);

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrivo.langenscheidt.base_527b.german_english.R;
+
 public class DialogUtils {
     /**
      * Created lazily on first call, with no lock.

@@ -2,12 +2,14 @@ package com.evrivo.core;
 
 import android.content.Context;
 
+import com.evrivo.langenscheidt.base_527b.german_english.LaunchApplication;
 import com.evrivo.wrappers.engine.JNIEngine;
 import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 import com.evrivo.wrappers.engine.ListInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -109,7 +111,7 @@ public class DictManager {
       if (!dictionary.isExcluded(wlIndex.intValue())) {
         // Leaves the dictionary on the last selected list. getDictionary reselects the first one.
         dictionary.selectList(wlIndex.intValue());
-        dictionaryIndexByDirection.put(dictionary.getDirection().toString(), wlIndex);
+        dictionaryIndexByDirection.put(dictionary.currentDirection().toString(), wlIndex);
       }
     }
 
@@ -197,6 +199,25 @@ public class DictManager {
 
   public final Dictionary getMainDictionary() {
     return dictionary;
+  }
+
+  /**
+   * The dictionary whose styles the translation builders read.
+   */
+  public final Dictionary getBuilderContext() {
+    return dictionary;
+  }
+
+  /**
+   * Global indexes of the entries among the launcher's favourites.
+   */
+  public final HashSet getMarkedIndexes() {
+    HashSet marked = new HashSet();
+    History favorites = ((LaunchApplication) context.getApplicationContext()).getLauncher().getFavorites();
+    for (int i = 0; i < favorites.size(); i++) {
+      marked.add(Integer.valueOf(favorites.get(i).getGlobalIndex()));
+    }
+    return marked;
   }
 
   /**

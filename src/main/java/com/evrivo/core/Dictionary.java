@@ -63,7 +63,7 @@ public class Dictionary
 		synchronized(engine)
 		{
 			getWordText(wordId);			
-			pictureIndex = engine.getCurrentPictureIndex();
+			pictureIndex = engine.getCurrentWordPictureIndex();
 		}
 		return pictureIndex;
 	}
@@ -116,7 +116,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.searchWildCard(pattern);
+			return engine.doWildCardSearch(pattern);
 		}
 	}
 	
@@ -124,14 +124,14 @@ public class Dictionary
     {
 		synchronized(engine)
 		{
-			return engine.prepareWildCard(request, nFlags);
+			return engine.prepareWildCardQuery(request, nFlags);
 		}
     };
     
 	public final void selectList(int listNumber) {
     	synchronized(engine)
 		{
-			engine.selectList(listNumber);
+			engine.setCurrentWordList(listNumber);
 		}
 	}
     
@@ -147,7 +147,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.isSerialValid(code);
+			return engine.isSerialCorrect(code);
 		}
 	};
     
@@ -155,7 +155,7 @@ public class Dictionary
 		int word;
 		synchronized(engine)
 		{
-			word = engine.getWordIdByListPosition(listIndex, positionInList, someIndex);
+			word = engine.getIdByLink(positionInList, listIndex, someIndex);
 		}
 		return word;
 	}
@@ -223,7 +223,7 @@ public class Dictionary
 	private File getSoundFileFor(String str) throws IOException {
 		Sound.SoundBase activeSoundBase = getActiveSoundBase();
 		return activeSoundBase != null
-				? activeSoundBase.getSoundFileByText(str)
+				? activeSoundBase.getSoundFile(str)
 				: null;
 	}
 	
@@ -255,7 +255,7 @@ public class Dictionary
 		}
 		synchronized(engine)
 		{
-			result = engine.getText(wordId, realVariant);
+			result = engine.getWordByIndex(realVariant, wordId);
 		}
 		return result;
 	}
@@ -271,7 +271,7 @@ public class Dictionary
 		}
 		synchronized(engine)
 		{
-			result = engine.getListText(listNType, positionInlist, realVariant);
+			result = engine.getWordByIndexInList(positionInlist, realVariant, listNType);
 		}
 		return result;
 	}
@@ -281,7 +281,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.compareStrict(a, b);
+			return engine.compareStrings(a, b);
 		}
 	};
 
@@ -468,7 +468,7 @@ public class Dictionary
     {
     	synchronized(engine)
 		{
-			return engine.getCurrentSoundIndex();
+			return engine.getCurrentWordSoundIndex();
 		}
     }
     
@@ -512,7 +512,7 @@ public class Dictionary
     {
     	synchronized(engine)
 		{
-			return engine.getWordIdByLink(listIndex, positionInList);
+			return engine.getIdByLink(positionInList, listIndex, 0);
 		}
 	}
     
@@ -561,7 +561,7 @@ public class Dictionary
 	public final int realGlobalIndex(int id) {
 		synchronized(engine)
 		{
-			return engine.getGlobalIndex(id);
+			return engine.getRealGlobalIndex(id);
 		}
 	}
 	
@@ -569,7 +569,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.getMixedListLanguages(listIndex);
+			return engine.getMixedLanguages(listIndex);
 		}
 	};
 
@@ -628,7 +628,7 @@ public class Dictionary
 			Sound.SoundBase activeSoundBase = getActiveSoundBase();
 			if ((-1 != wordId ) && activeSoundBase != null)
 			{
-				result = activeSoundBase.getSoundFileById(wordId);
+				result = activeSoundBase.getSoundFileByIndex(wordId);
 			}
 		}
 		return result;
@@ -731,7 +731,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.findWord(aWord);
+			return engine.getWordByText(aWord);
 		}
 	}
 	// Получение IDictionaryInfo из SoundBase
@@ -797,7 +797,7 @@ public class Dictionary
 				float scale = res.getDisplayMetrics().density;
 				int size = (int) res.getDimension(android.R.dimen.app_icon_size);
 				
-				BitmapDrawable result = engine.getPicture(wordId, size, scale);
+				BitmapDrawable result = engine.getWordBitmap(wordId, size, scale);
 				return result;
 			}
 		}
@@ -807,7 +807,7 @@ public class Dictionary
     {
 		synchronized(engine)
 		{
-			return engine.getVariantIndex(variantIndex);
+			return engine.getRealVariantIndex(variantIndex);
 		}
     };
     
@@ -815,7 +815,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.compareIgnoreCase(x, y);
+			return engine.compareStringsIgnoreCase(x, y);
 		}
 	};
 	
@@ -857,7 +857,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			engine.translate(paramId);
+			engine.translateWord(paramId);
 		}
 	}
 	
@@ -873,7 +873,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.getWordCount();
+			return engine.getNumberOfWords();
 		}
 	}
 	
@@ -889,7 +889,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			byte[] result = engine.getPictureData(wordId);
+			byte[] result = engine.getWordPicture(wordId);
 			return result;
 		}
 	}
@@ -898,7 +898,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			engine.setSoundBuffer(data, contentOffset);
+			engine.setSpeexBuffer(data, contentOffset);
 		}
 	}
 	
@@ -914,7 +914,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.prepareQuery(request, flags);
+			return engine.prepareFullTextQuery(request, flags);
 		}
 	};
 	
@@ -922,7 +922,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.search(pattern);
+			return engine.doSpellingSearch(pattern);
 		}
 	}
     
@@ -930,7 +930,7 @@ public class Dictionary
     {
 		synchronized(engine)
 		{
-			return engine.fullTextSearch(pattern);
+			return engine.doFullTextSearch(pattern);
 		}
     };
     
@@ -946,7 +946,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.getStyles();
+			return engine.getStyleInfo();
 		}
 	}
 	
@@ -955,7 +955,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.anagramSearch(pattern);
+			return engine.doAnagramSearch(pattern);
 		}
 	}
 	
@@ -1007,7 +1007,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.fuzzySearch(pattern);
+			return engine.doFuzzySearch(pattern);
 		}
 	}
 	
@@ -1031,7 +1031,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.hasSeparator(someIndex);
+			return engine.isSeparator(someIndex);
 		}
 	};
 	
@@ -1039,7 +1039,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.getListCount();
+			return engine.getNumberOfWordLists();
 		}
 	};
 	
@@ -1049,7 +1049,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.getCurrentListIndex();
+			return engine.getCurrentWordList();
 		}
 	};
 
@@ -1065,7 +1065,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			return engine.register(serial);
+			return engine.registerDictionary(serial);
 		}
 	};
 	
@@ -1074,7 +1074,7 @@ public class Dictionary
 	 * @return true если несколько
 	 */
 	public final boolean hasMultipleDictionaries() {
-		return dictManager.getDictionaryIds().size() > 1;
+		return dictManager.getDictionaryLists().size() > 1;
     }
 	
 	public final Sound.SoundBase getSoundBase()
@@ -1082,6 +1082,79 @@ public class Dictionary
 		return sound;
 	}
 	
+	// Является ли строка каталога с этой позицией папкой
+	public final boolean isFolder(int position)
+	{
+		return hasHierarchy(position);
+	}
+
+	// Шаг по каталогу: -1 - в корень, иначе в папку с этой позицией
+	public final void pushHistory(int position)
+	{
+		setCatalog(position);
+	}
+
+	public final Descriptor getNames()
+	{
+		return new Descriptor();
+	}
+
+	public final Descriptor getDescriptor()
+	{
+		return new Descriptor();
+	}
+
+	// A list that cannot be browsed by typing (not sorted) gets no direction.
+	public final boolean isExcluded(int listIndex)
+	{
+		return !isListSorted(listIndex);
+	}
+
+	public final int getExtraCount()
+	{
+		return wordCount();
+	}
+
+	public final String getExtraInfo(int index)
+	{
+		return getWordText(index);
+	}
+
+	public final boolean isWordChar(char c)
+	{
+		return Character.isLetterOrDigit(c) || c == '\'';
+	}
+
+	// Ближайшая позиция слова в текущем списке
+	public final int getPosition(String word)
+	{
+		return findWord(word);
+	}
+
+	// Id статьи по тексту, с учётом морфологии; -1 если не найдена
+	public final int lookupIndex(String word)
+	{
+		WordItem item = buildWordItem(word, -1, true);
+		return item == null ? -1 : item.getId();
+	}
+
+	/**
+	 * The dictionary as the screens name it: its names by language and text index, and the
+	 * language of the current list.
+	 */
+	public final class Descriptor
+	{
+		public final String getName(int language, int index)
+		{
+			return dictionaryInfo().getInfo(language, index);
+		}
+
+		public final Language getLanguage()
+		{
+			return Language.fromId(currentLanguage());
+		}
+	}
+
 	// Растеризует SVG в PNG; размеры заданы в dp
 	static byte[] rasterizeSvg(Dictionary dictionary, byte[] data, int width, int height)
 	{

@@ -14,10 +14,10 @@ public class DictionaryWrapper
 	public DictionaryWrapper(DictManager dictManager)
 	{
 		this.dictManager = dictManager;
-		dictIds = this.dictManager.getDictionaryIds();
+		dictIds = this.dictManager.getDictionaryLists();
 		// A stored id that is not in the list falls back to the first entry. An empty list makes
 		// the later get calls throw.
-		position = dictIds.indexOf(ClientState.getDictionaryId());
+		position = dictIds.indexOf(ClientState.getActiveListIndex());
 		if (position == -1)
 			position = 0;
 	}
@@ -55,15 +55,15 @@ public class DictionaryWrapper
 		// The dictionary id is stored in client state and also passed as the list number to
 		// selectList.
 		int id = (Integer)dictIds.get(position);
-    	ClientState.setDictionaryId(id);
-		dictManager.getActiveDictionary().selectList(id);
+    	ClientState.setActiveListIndex(id);
+		dictManager.getMainDictionary().selectList(id);
 	}
 	
 	public final Dictionary getCurrentDictionary()
 	{
 		// Every call re-applies the current id, so each caller reselects the list.
 		applyCurrent();
-		return dictManager.getActiveDictionary();
+		return dictManager.getMainDictionary();
 	}
 	
     public final String getEntryText(int listId)

@@ -1,6 +1,6 @@
 package com.evrivo.core;
 
-public final class Direction 
+public final class Direction implements java.io.Serializable
 {
 	private Language from;
 	private Language to;

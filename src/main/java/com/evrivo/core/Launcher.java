@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -17,15 +22,20 @@ import com.evrivo.jni.engine.Native;
 import com.evrivo.langenscheidt.base_527b.german_english.LoadBase;
 import com.evrivo.langenscheidt.base_527b.german_english.TranslateActivity;
 import com.evrivo.langenscheidt.base_527b.german_english.TranslateProgressActivity;
+import com.evrivo.sound.SoundData;
 import com.evrivo.translation.HTMLBuilder;
-import com.evrivo.translation.HTMLBuilder$NavigationTypeEnum;
+import com.evrivo.translation.blocks.BaseBlockAbstract;
 import com.evrivo.translation.builder.BaseBuilder;
 import com.evrivo.translation.builder.WrongBuilder;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine;
 
+import java.io.File;
+import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Launcher {
 
@@ -35,7 +45,7 @@ public class Launcher {
     private History history = new History(50);
     private History recentSearches = new History();
 
-    private Launcher$DrawableManager drawableManager;
+    private DrawableManager drawableManager;
     
     DictManager dictManager;
 
@@ -79,27 +89,27 @@ public class Launcher {
                 if (dictionary != null) {
                     // The dictionary's own wildcard rewrite wins. wrapWildcard is used only when
                     // it returns null.
-                    pattern = dictionary.getWildcardQuery(text, dictId);
+                    pattern = dictionary.prepareWildCard(text, dictId);
                     if (pattern == null) {
                         pattern = wrapWildcard(text);
                     }
                 } else {
                     pattern = wrapWildcard(text);
                 }
-                result = dictionary.searchWildcard(pattern);
+                result = dictionary.searchWildCard(pattern);
                 break;
             }
             case FUZZY:
-                result = dictionary.searchFuzzy(text);
+                result = dictionary.fuzzySearch(text);
                 break;
             case ANAGRAM:
-                result = dictionary.searchAnagram(text);
+                result = dictionary.anagramSearch(text);
                 break;
             case SPELLING:
-                result = dictionary.searchSpelling(text);
+                result = dictionary.searchText(text);
                 break;
             case FULL_TEXT:
-                result = dictionary.searchFullText(text);
+                result = dictionary.fullTextSearch(text);
                 break;
             default:
                 result = -1;
@@ -113,7 +123,7 @@ public class Launcher {
      */
     static void showNewItem(Launcher launcher, WordItem item) {
         if (item != null) {
-            ClientState.setItem(item);
+            ClientState.setCurrentWord(item);
             launcher.displayItem(item);
         }
     }
@@ -142,7 +152,7 @@ public class Launcher {
      * Created at field initialisation, so the handler is bound to the looper of the thread that
      * constructs the Launcher.
      */
-    Handler handler = new Launcher$MyHandler(this);
+    Handler handler = new MyHandler(this);
 
     final Object lock = new Object();
 
@@ -150,7 +160,7 @@ public class Launcher {
      * MyHandler reads "wordId" with a default of -1, so a message without it is looked up by text.
      */
     private Message createWordMessage(String word, int dictId, int wordId) {
-        Message msg = Message.obtain(handler, Launcher$MyHandler.W_WORD);
+        Message msg = Message.obtain(handler, MyHandler.W_WORD);
         msg.getData().putString("word", word);
         msg.getData().putInt("dictId", dictId);
         msg.getData().putInt("wordId", wordId);
@@ -158,7 +168,7 @@ public class Launcher {
     }
 
     private Message createPositionMessage(int dictId, int position) {
-        Message msg = Message.obtain(handler, Launcher$MyHandler.W_POSITION);
+        Message msg = Message.obtain(handler, MyHandler.W_POSITION);
         msg.getData().putInt("position", position);
         msg.getData().putInt("dictId", dictId);
         return msg;
@@ -174,7 +184,7 @@ public class Launcher {
             if (!hasSound || getDictionary().getSoundBase() == null) {
                 showWordAt(dictId, wordId);
             } else if (getDictionary().getSoundBase() != null) {
-                new Thread(new Launcher$PlayerPrcSound(this, soundFileName, getDictionary(),
+                new Thread(new PlayerPrcSound(this, soundFileName, getDictionary(),
                         wordId, null)).start();
             }
         }
@@ -182,14 +192,14 @@ public class Launcher {
 
     /**
      * True selects regSuper and false selects regDemo. The enum ordinal is what is sent to both
-     * dictionaries, so reordering the Launcher$RegMode constants changes the value the engine
+     * dictionaries, so reordering the RegMode constants changes the value the engine
      * receives.
      */
     private void setRegMode(boolean withStats) {
-        Launcher$RegMode regMode = withStats ? Launcher$RegMode.regSuper : Launcher$RegMode.regDemo;
-        getDictionary().setRegistration(regMode.ordinal());
+        RegMode regMode = withStats ? RegMode.regSuper : RegMode.regDemo;
+        getDictionary().setRegistrationMode(regMode.ordinal());
         dictManager.getDictionary()
-                .setRegistration(regMode.ordinal());
+                .setRegistrationMode(regMode.ordinal());
     }
 
     /**
@@ -240,7 +250,7 @@ public class Launcher {
             Dictionary dictionary = getDictionary();
             if (holder.hasSound && dictionary.getSoundBase() != null) {
                 boolean loading;
-                if (holder != null && !dictionary.isSoundCached(holder.wordId)) {
+                if (holder != null && !dictionary.hasSound(holder.wordId)) {
                     loading = true;
                 } else {
                     loading = false;
@@ -248,7 +258,7 @@ public class Launcher {
                 if (loading) {
                     holder.startLoading();
                 }
-                new Thread(new Launcher$PlayerPrcSound(this, text, dictionary, holder.wordId,
+                new Thread(new PlayerPrcSound(this, text, dictionary, holder.wordId,
                         new SoundDoneRunnable(this, loading, holder))).start();
             } else {
                 playSound(dictId, holder.wordId, holder.hasSound, text);
@@ -273,7 +283,7 @@ public class Launcher {
     public final void init(Context context) {
         this.context = context;
 
-        ClientState.setPreferences(context.getSharedPreferences("Settings",
+        ClientState.loadPreferences(context.getSharedPreferences("Settings",
                 Activity.MODE_PRIVATE));
 
         startThread = new StartThread(context);
@@ -284,7 +294,7 @@ public class Launcher {
     }
 
     public final void sendTranslate(WordItem item) {
-        Message msg = Message.obtain(handler, Launcher$MyHandler.W_TRANSLATE, item);
+        Message msg = Message.obtain(handler, MyHandler.W_TRANSLATE, item);
         msg.sendToTarget();
     }
 
@@ -292,8 +302,8 @@ public class Launcher {
      * Old results are cleared on the caller's thread before the new search is queued.
      */
     public final void sendSearch(SearchQueryAbstract query) {
-        getDictionary().clearSearch();
-        Message msg = Message.obtain(handler, Launcher$MyHandler.W_SEARCH, query);
+        getDictionary().resetSearch();
+        Message msg = Message.obtain(handler, MyHandler.W_SEARCH, query);
         msg.sendToTarget();
         
     }
@@ -343,21 +353,21 @@ public class Launcher {
                 item.prepareForDisplay();
                 ((HTMLBuilder) builder).setWordItem(item);
                 Dictionary dictionary = dictManager.getDictionary();
-                dictionary.setActiveDict(item.getDictId());
+                dictionary.selectList(item.getSourceListIndex());
                 
-                dictionary.reset();
+                dictionary.resetCatalog();
 
                 int position = item.getStartPosition();
                 List path = item.getPath();
                 // With a non-empty path, the path goes to the dictionary and the word id is used
                 // as the position instead of the start position.
                 if (path != null && !path.isEmpty()) {
-                    dictionary.setPath(path);
-                    position = item.getWordId();
+                    dictionary.selectCatalogs(path);
+                    position = item.getId();
                 }
                 if (!translateActivity.isLoading()) {
                     translateActivity.showProgress();
-                    runOnLoader(new Launcher$DisplayRunnable(this, dictionary, position));
+                    runOnLoader(new DisplayRunnable(this, dictionary, position));
                 }
             }
         }
@@ -369,7 +379,7 @@ public class Launcher {
      * carrying its word and its label under "listId".
      */
     final void resolveItem(WordItem item) {
-        if (item == null || item.getWordId() == -1  &&  item.getMorphoState() == null) {
+        if (item == null || item.getId() == -1  &&  item.getMorphoState() == null) {
             TranslateProgressActivity activity = translateActivity;
             if (activity != null && item != null) {
                 activity.setResult(2, new Intent().putExtra("word", item.getWord())
@@ -377,14 +387,14 @@ public class Launcher {
                 activity.finish();
             }
         } else {
-            ClientState.setItem(item);
-            ClientState.setDictId(item.getListId());
+            ClientState.setCurrentWord(item);
+            ClientState.setActiveListIndex(item.getListIndex());
             // History is added to only when isDictMissing reports the item's dict id as not
             // installed.
-            if(isDictMissing(item.getDictId())) {
+            if(isDictMissing(item.getSourceListIndex())) {
                 History history = getHistory();
                 history.add(resolveRegularSearch(item));
-                ClientState.setWord(item.getWord());
+                ClientState.setSearchWord(item.getWord());
             }
             
             displayItem(item);
@@ -407,7 +417,7 @@ public class Launcher {
     }
 
     public final void sendWordMessage(WordItem item) {
-        sendLabelledMessage(item.getLabel(), item.getDictIndex(), item.getWordIndex(), item.getWord());
+        sendLabelledMessage(item.getWord(), item.getSourceListIndex(), item.getId(), item.getLabel());
     }
 
     /**
@@ -419,9 +429,9 @@ public class Launcher {
         if (path != null && !path.trim().equals("") && listId != null) {
             Dictionary dictionary = getDictionary();
             try {
-                int lookupId = dictManager.getDictIndex(Integer.parseInt(listId));
+                int lookupId = dictManager.getIndexByLanguage(Integer.parseInt(listId));
                 if (lookupId != -1) {
-                    dictionary.setActiveDict(lookupId);
+                    dictionary.selectList(lookupId);
                     Message msg = createWordMessage(path, lookupId, -1);
                     handler.sendMessage(msg);
                 }
@@ -438,7 +448,7 @@ public class Launcher {
      */
     public final boolean isDictMissing(int dictId) {
         DictManager dictManager = this.dictManager;
-        return dictManager == null || !dictManager.getInstalledIds().contains(dictId);
+        return dictManager == null || !dictManager.getAdditionalInfoLists().contains(dictId);
     }
 
     /**
@@ -446,13 +456,13 @@ public class Launcher {
      * path. getCurrentPath must return an ArrayList for the cast to hold. activity must be a
      * TranslateActivity.
      */
-    public final boolean navigate(int dictId, int wordId, HTMLBuilder$NavigationTypeEnum navType, String word,
+    public final boolean navigate(int dictId, int wordId, HTMLBuilder.NavigationTypeEnum navType, String word,
             Activity activity) {
         boolean result = false;
         Dictionary dictionary = getDictionary();
-        wordId = dictionary.navigateTo(dictId, wordId, navType.ordinal());
+        wordId = dictionary.getIdByLinkIn(dictId, wordId, navType.ordinal());
         if (wordId == -1) {
-            List<Integer> path = dictionary.getCurrentPath();
+            List<Integer> path = dictionary.currentPath();
             Intent intent = new Intent();
             intent.putExtra("listId", dictId);
             intent.putIntegerArrayListExtra("path", (ArrayList<Integer>) path);
@@ -460,7 +470,7 @@ public class Launcher {
             activity.finish();
         } else {
             boolean pending = ((TranslateActivity) activity).isPending();
-            boolean missing = !dictManager.getPendingIds().contains(Integer.valueOf(dictId));
+            boolean missing = !dictManager.getDictionaryLists().contains(Integer.valueOf(dictId));
             // If the activity is not pending and dictId is not among the pending ids, a new
             // translate activity is started with request code 201 and false is returned. Otherwise
             // a word message is posted and true is returned.
@@ -515,8 +525,8 @@ public class Launcher {
 
 
                     // Loader progress is reported through the main handler, which is MyHandler.
-                    dictManager.getSoundLoader().setHandler(handler);
-                    dictManager.getMorphoLoader().setHandler(handler);
+                    dictManager.getDictEngine().setHandler(handler);
+                    dictManager.getExtraEngine().setHandler(handler);
 
                     BaseBuilder[] builders = {
                             new HTMLBuilder(context),
@@ -541,7 +551,7 @@ public class Launcher {
                     // On a restart the existing loader thread is reused and only its image cache
                     // is dropped.
                     if (drawableManager == null) {
-                        drawableManager = new Launcher$DrawableManager(this);
+                        drawableManager = new DrawableManager(this);
                     } else {
                         drawableManager.clearCache();
                     }
@@ -575,7 +585,7 @@ public class Launcher {
 
         Dictionary dictionary = getDictionary();
         if (dictionary != null) {
-            dictionary.setActiveDict(dictId);
+            dictionary.selectList(dictId);
         }
         return dictionary;
     }
@@ -607,8 +617,14 @@ public class Launcher {
             // on without morphology.
             if (item.getMorphoState() == null) {
                 try {
-                    Dictionary dictionary = (item == null) ? null : openDictionary(item.getDictId());
-                    item.setMorphoState(dictionary.lookupMorpho(item.getWord()));
+                    Dictionary dictionary = (item == null) ? null : openDictionary(item.getSourceListIndex());
+                    if (false) {
+                        throw (sldExceptionResource) null;
+                    }
+                    if (false) {
+                        throw (sldExceptionInternal) null;
+                    }
+                    item.setMorphoState(dictionary.getMorphoState(item.getWord()));
                 } catch (sldExceptionResource e) {
                     e.printStackTrace();
                 } catch (sldExceptionInternal e) {
@@ -629,18 +645,18 @@ public class Launcher {
      */
     private Dictionary openDictionary(int dictId) {
         Dictionary dictionary = dictManager.getDictionary();
-        dictionary.setActiveDict(dictId);
+        dictionary.selectList(dictId);
         
         return dictionary;
     }
 
     public final int resolveDictId(WordItem item) {
-        int dictId = item.getDictId();
+        int dictId = item.getSourceListIndex();
         // For a regular-search item with a regular word, the dict comes from the regular key.
         // Otherwise the item's own dict id is used.
-        if (item.getType() == JNIEngine$eWordListType.eWordListType_RegularSearch
+        if (item.getListType() == JNIEngine.eWordListType.eWordListType_RegularSearch
                 && item.getRegularWord() != null) {
-            dictId = dictManager.getDictIndex(item.getRegularKey()).intValue();
+            dictId = dictManager.getIndexByLanguage(item.getRegularKey()).intValue();
         }
         return dictId;
     }
@@ -654,13 +670,13 @@ public class Launcher {
      * item is returned as is.
      */
     public final WordItem resolveRegularSearch(WordItem word) {
-        if (word.getType() == JNIEngine$eWordListType.eWordListType_RegularSearch
+        if (word.getListType() == JNIEngine.eWordListType.eWordListType_RegularSearch
                 && word.getRegularWord() != null) {
-            int dictId = dictManager.getDictIndex(word.getRegularKey()).intValue();
+            int dictId = dictManager.getIndexByLanguage(word.getRegularKey()).intValue();
             Dictionary dictionary = openDictionary(dictId);
             String wordText = word.getRegularWord();
-            int position = dictionary.resolveIndex(wordText);
-            word = dictionary.lookupWordById(wordText, position, false);
+            int position = dictionary.findFirstMatch(wordText);
+            word = dictionary.createWordItem(wordText, position, false);
         }
         return word;
     }
@@ -684,7 +700,7 @@ public class Launcher {
                 dictionary = null;
             }
             else {
-                dictionary = dictManager.createDictionary();
+                dictionary = dictManager.getExtraDictionary();
             }
         }
         return dictionary;
@@ -700,7 +716,7 @@ public class Launcher {
     public final void release() {
         // Nulling the manager makes hasDictionary false, so the next start2 re-initialises.
         if (dictManager != null) {
-            dictManager.close();
+            dictManager.release();
             dictManager = null;
         }
         if (drawableManager != null) {
@@ -721,4 +737,378 @@ public class Launcher {
         return recentSearches;
     }
 
+    /**
+     * Registration mode sent to the engines as the ordinal: demo (unregistered) or full.
+     */
+    public enum RegMode {
+        regDemo, regSuper
+    }
+
+    /**
+     * Runs on the loader thread: translates the entry at position of the dictionary's active list;
+     * the engine hands the page to the handler block by block.
+     */
+    static class DisplayRunnable implements Runnable {
+        final Launcher launcher;
+        private final Dictionary dictionary;
+        private final int position;
+
+        DisplayRunnable(Launcher launcher, Dictionary dictionary, int position) {
+            this.launcher = launcher;
+            this.dictionary = dictionary;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            dictionary.translate(position);
+        }
+    }
+
+    /**
+     * Plays what PlayerPrcSound loaded: the samples at their rate, or the file when there are none.
+     */
+    static class PlayFileRunnable implements Runnable {
+        final PlayerPrcSound owner;
+        private final File soundFile;
+        private final int frequency;
+
+        PlayFileRunnable(PlayerPrcSound owner, File soundFile, int frequency) {
+            this.owner = owner;
+            this.soundFile = soundFile;
+            this.frequency = frequency;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Player player = Player.getInstance(owner.owner.context);
+                if (owner.soundBytes != null) {
+                    player.playPcm(owner.soundBytes, frequency);
+                } else if (soundFile != null) {
+                    player.play(owner.owner.context, soundFile.getAbsolutePath());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Owns the "loader" HandlerThread. Everything passed to runOnLoader runs on it one task at a time,
+     * in post order.
+     */
+    public static class DrawableManager {
+            final Map cache;
+
+            private LoaderHandler loaderHandler;
+
+            private Looper looper;
+
+            final Launcher launcher;
+
+            public DrawableManager(Launcher l) {
+                launcher = l;
+                cache = new LinkedHashMap();
+                HandlerThread loaderThread = new HandlerThread("loader");
+                loaderThread.start();
+                looper = loaderThread.getLooper();
+                loaderHandler = new LoaderHandler(this, looper);
+            }
+
+            /**
+             * A cache hit returns the stored drawable. A miss loads from the current dictionary and is
+             * not stored here.
+             */
+            public final BitmapDrawable getDrawable(int imageId) {
+                BitmapDrawable d = null;
+                    if (cache.containsKey(imageId)) {
+                        d = (BitmapDrawable) cache.get(imageId);
+                    } else {
+                        Log.d(this.getClass().getSimpleName(), "load picture:"
+                                + imageId);
+                        d = launcher.getCurrentDictionary().iconFor(imageId);
+                    }
+                return d;
+            }
+
+            public final void clearCache() {
+                    if (cache != null) {
+                        cache.clear();
+                    }
+            }
+
+            public final void post(Runnable r) {
+                loaderHandler.post(r);
+            }
+
+            /**
+             * Once the looper quits, runnables posted afterwards are not run.
+             */
+            public final void shutdown() {
+                clearCache();
+                if (looper != null) {
+                    looper.quit();
+                }
+            }
+
+        }
+
+    /**
+     * Handles messages on the thread that created the Launcher. The W_ constants and the bare codes 1,
+     * 2, 4, 6, 7, 10 and 11 share one switch.
+     */
+    public static class MyHandler extends Handler {
+        public static final int W_ROLLBACK = 5;
+        public static final int W_TRANSLATE = 12;
+        public static final int W_WORD = 13;
+        public static final int W_POSITION = 14;
+        static final int W_SEARCH = 3;
+
+        final Launcher launcher;
+
+        private SearchQueryAbstract currentQuery;
+
+        /**
+         * Starts as true and becomes false only on message 6.
+         */
+        private boolean searching = true;
+
+        private synchronized void setSearching(boolean searching) {
+            this.searching = searching;
+        }
+
+        private int pendingCount;
+
+        public MyHandler(Launcher launcher) {
+            this.launcher = launcher;
+        }
+    
+        private Runnable pendingRunnable;
+
+
+        /**
+         * A waiting runnable is posted once before playback is queued on the loader thread. Type 2
+         * makes the player treat the data as PCM.
+         */
+        public final synchronized void onAudioData(byte[] data, int freq, int type) {
+            Log.d("dataSize = ", data.length + " - " + freq);
+            if (pendingRunnable != null) {
+                post(pendingRunnable);
+                pendingRunnable = null;
+            }
+            launcher.runOnLoader(new PlayerImpl(launcher, data, freq, type));
+        }
+    
+        public final synchronized boolean isSearching() {
+            return searching;
+        }
+
+
+        @Override
+        public void handleMessage(Message message) {
+
+            Bundle data = message.getData();
+            String word = data.getString("word");
+            int position = data.getInt("position");
+            switch (message.what) {
+                case 1:
+                    BaseBlockAbstract block = (BaseBlockAbstract) message.obj;
+                    if (launcher.currentBuilder instanceof HTMLBuilder) {
+                        ((HTMLBuilder) launcher.currentBuilder).addBlock(block);
+                    }
+                    break;
+                case W_SEARCH: 
+                    // Each search resets pendingCount and runs on the loader thread against the
+                    // dictionary returned by loadDictionary.
+                    currentQuery = (SearchQueryAbstract) message.obj;
+                    setSearching(true);
+                    pendingCount = 0;
+                    Dictionary dictionary = launcher.dictManager.getExtraDictionary();
+                    dictionary.selectList(currentQuery.dictId);
+                    Runnable task = new SearchRunnable(this, dictionary, currentQuery);
+                    launcher.runOnLoader(task);
+                    break;
+                case W_ROLLBACK:
+                    // Queued rollback and code-4 messages are dropped, so only the newest selection
+                    // position (arg2) applies.
+                    removeMessages(W_ROLLBACK);
+                    removeMessages(4);
+                    int selPosition = message.arg2;
+                    if (currentQuery != null) {
+                        currentQuery.setPosition(selPosition);
+                    }
+                    break;
+                case 6:
+                    setSearching(false);
+                    break;
+                case 7:
+                    break;
+                case 4:
+                    pendingCount++;
+                    if (currentQuery != null) {
+                    }
+                    break;
+                case 2:
+                    // arg1 0 starts a translation with the HTML builder. 65535 ends it, and the ending
+                    // task runs only if the activity is not finishing.
+                    switch (message.arg1) {
+                        case 0:
+                            Log.d("EvriVo", "startTranslation");
+                            launcher.currentBuilder = launcher.builder;
+                            launcher.currentBuilder.init();
+                            break;
+                        case 65535:
+                            Log.d("EvriVo", "endTranslation");
+                            TranslateProgressActivity activity = launcher
+                                    .getTranslateActivity();
+                            if (activity != null && !activity.isFinishing()) {
+                                new EndTranslateTask(launcher)
+                                        .execute(launcher.currentBuilder);
+                            }
+                            break;
+                    }
+                    break;
+                case 10:
+                    // Stays on the wrong builder until the next translation start.
+                    launcher.currentBuilder = launcher.wrongBuilder;
+                    break;
+                case 11:
+                    Bundle mess = message.getData();
+                    onAudioData(mess.getByteArray("data"), mess.getInt("freq"), 2);
+                    break;
+                case W_TRANSLATE:
+                    Log.d("PhraseBook", "translate item");
+                    WordItem item = (WordItem) message.obj;
+                    launcher.lookupItem(item);
+                    break;
+                case W_WORD:
+                    Dictionary dict = launcher.getDictionary();
+                    dict.selectList(data.getInt("dictId"));
+                    item = dict.createWordItem(word, data.getInt("wordId", -1), true);
+                    if (item != null) {
+                        item.setLabel(data.getString("label"));
+                        // A lookup that returns null or wordId -1 only refreshes the translate
+                        // activity.
+                        if (item.getId() != -1) {
+                            launcher.resolveItem(item);
+                        } else {
+                            Launcher.refreshTranslateActivity(launcher);
+                        }
+                    } else {
+                        Launcher.refreshTranslateActivity(launcher);
+                    }
+                    break;
+                case W_POSITION:
+                    int dictId = data.getInt("dictId");
+                    // Built from a list position with the dict and list ids set to the same value. The
+                    // position is -1 and the path is empty, so display starts from the start position.
+                    WordItem positionItem = new WordItem();
+                    positionItem.setSourceListIndex(dictId);
+                    positionItem.setListIndex(dictId);
+                    positionItem.setStartPosition(position);
+                    positionItem.setCurrentPosition(position);
+                    positionItem.setPosition(-1);
+                    positionItem.setFromList(true);
+                    positionItem.normalize();
+                    positionItem.clearPath();
+                    Launcher.showNewItem(launcher, positionItem);
+                    break;
+                default:
+                    super.handleMessage(message);
+            }
+        }
+
+    }
+
+    /**
+     * Mode 2 plays raw PCM at the given frequency. Mode 4 writes the bytes to a temporary file and
+     * plays that. Other modes do nothing. Errors are logged, not rethrown.
+     */
+    public static class PlayerImpl implements Runnable {
+
+        byte[] data;
+
+        int frequency, mode;
+
+        final Launcher owner;
+
+        public PlayerImpl(Launcher owner, byte[] d, int freq, int mode) {
+            this.owner = owner;
+            data = d;
+            frequency = freq;
+            this.mode = mode;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Player player = Player.getInstance(owner.context);
+                switch (mode) {
+
+                case 2:
+                    player.playPcm(data, frequency);
+                    break;
+                case 4:
+                    FileDescriptor oFile = Player.writeTempFile(owner.context, data);
+                    player.play(owner.context, oFile);
+                    break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class PlayerPrcSound implements Runnable {
+            final Launcher owner;
+
+            private String key;
+
+            byte[] soundBytes;
+
+            private int wordId;
+
+            private Dictionary dictionary;
+
+            private Runnable onDone;
+
+            public PlayerPrcSound(Launcher owner, String key,
+                    Dictionary dictionary, int wordId, Runnable task) {
+                this.owner = owner;
+                this.dictionary = dictionary;
+                this.wordId = wordId;
+                onDone = task;
+                this.key = key;
+            }
+
+            @Override
+            public void run() {
+                // Loading holds the dictionary's lock, so concurrent sound requests on one dictionary
+                // run one after another.
+                synchronized (dictionary) {
+                    File soundFile = null;
+                    // 22050 Hz is used when no SoundData reports its own rate.
+                    int fs = 22050;
+                    try {
+                        soundFile = dictionary.getSoundFileForWord(wordId, key);
+                        SoundData sd = dictionary.getSoundData(wordId);
+                        if (sd != null) {
+                            fs = sd.freq;
+                        }
+                        soundBytes = dictionary.readSoundData(wordId, soundFile);
+                    } catch (Exception e) {
+                        return;
+                    } finally {
+                        if(onDone != null) {
+                            owner.activity.runOnUiThread(onDone);
+                        }
+                    }
+
+                    // Playback gets its own thread, so the lock is released soon after it starts.
+                    new Thread(new PlayFileRunnable(this, soundFile, fs)).start();
+                }
+
+            }
+        }
 }

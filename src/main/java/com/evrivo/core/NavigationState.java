@@ -101,7 +101,7 @@ public class NavigationState
 			if ((Integer) history.get(i) == -1)
 				continue;
 
-			words.add(dictionary.getWord((Integer)history.get(i)));
+			words.add(dictionary.getWordText((Integer)history.get(i)));
 			dictionary.pushHistory((Integer)history.get(i));
 		}
 		// Rebuilds the dictionary history after the per-word pushes above.

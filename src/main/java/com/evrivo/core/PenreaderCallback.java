@@ -31,9 +31,9 @@ public class PenreaderCallback implements IPenreaderInput
 	}
 
 	/* Checks whether the dictionary has words continuing the given one. */
-	private synchronized PenreaderCallback$HasWords lookupWords(String word)
+	private synchronized HasWords lookupWords(String word)
 	{
-		PenreaderCallback$HasWords hasWords = PenreaderCallback$HasWords.NO_CONTINUATION;
+		HasWords hasWords = HasWords.NO_CONTINUATION;
 		// The word is added before the flag is checked, so a pending drop also discards this word.
 		pendingWords.add(word);
 		if (listEnded)
@@ -47,8 +47,8 @@ public class PenreaderCallback implements IPenreaderInput
 			int position = dictionary.getPosition(word);
 			// Reports a continuation when the word at the found position starts with the query.
 			// Any exception gives NO_CONTINUATION.
-			if (dictionary.startsWith(dictionary.getWord(position), word))
-				hasWords = PenreaderCallback$HasWords.CONTINUATION_AND_SO_ON;
+			if (dictionary.matchesPrefix(dictionary.getWordText(position), word))
+				hasWords = HasWords.CONTINUATION_AND_SO_ON;
 		}
 		catch (Exception ex)
 		{
@@ -75,7 +75,7 @@ public class PenreaderCallback implements IPenreaderInput
 	{
 		// Read through the adapter on each call rather than from the dictionary stored at
 		// construction.
-		return adapter.getDictionary().getDescriptor().getLanguage().getIsoCode();
+		return adapter.getDictionary().getDescriptor().getLanguage().getCode();
 	}
 
 	@Override
@@ -100,6 +100,27 @@ public class PenreaderCallback implements IPenreaderInput
 				event.getDeviceId(), event.getEdgeFlags());
 				adapter.sendTouchEvent(lastEvent);              
 				adapter.sendTouchEvent(event);
+		}
+	}
+
+	/*! The answers to the recognizer's question whether the dictionary has words starting with
+	 a prefix, with the codes the recognizer takes.
+	 */
+	public enum HasWords
+	{
+		NO_CONTINUATION(0),
+		CONTINUATION_AND_SO_ON(1);
+
+		private final int code;
+
+		HasWords(int code)
+		{
+			this.code = code;
+		}
+
+		public final int getCode()
+		{
+			return code;
 		}
 	}
 }

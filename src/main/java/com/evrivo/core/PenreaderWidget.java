@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.application.PenReaderInApp.PenReaderView;
+import com.evrivo.langenscheidt.base_527b.german_english.R;
 
 public class PenreaderWidget
 {

@@ -133,4 +133,65 @@ public final class Player
 			audioTrack.stop();
 		}
 	}
+
+	/*! Starts playback once the media player has prepared its source. */
+	static final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener
+	{
+		private final Player player;
+
+		PlayerPreparedListener(Player player)
+		{
+			this.player = player;
+		}
+
+		@Override
+		public void onPrepared(MediaPlayer mp)
+		{
+			if (player.mediaPlayer == mp)
+				mp.start();
+		}
+	}
+
+	/*! Releases the media player when its sound has played to the end. */
+	static final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
+	{
+		private final Player player;
+
+		PlayerCompletionListener(Player player)
+		{
+			this.player = player;
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mp)
+		{
+			player.release(mp);
+		}
+	}
+
+	/*! Releases the media player when it reports an error; the error is handled here. */
+	static final class PlayerErrorListener implements MediaPlayer.OnErrorListener
+	{
+		private final Player player;
+
+		PlayerErrorListener(Player player)
+		{
+			this.player = player;
+		}
+
+		@Override
+		public boolean onError(MediaPlayer mp, int what, int extra)
+		{
+			Log.w("MediaPlayer", "MediaPlayer error " + what + ", " + extra);
+			player.release(mp);
+			return true;
+		}
+	}
+
+	private synchronized void release(MediaPlayer mp)
+	{
+		if (mediaPlayer == mp)
+			mediaPlayer = null;
+		releasePlayer(mp);
+	}
 }

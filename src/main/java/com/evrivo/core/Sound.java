@@ -2,16 +2,23 @@ package com.evrivo.core;
 
 import android.content.Context;
 
+import com.evrivo.engine.sldException;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.engine.sldTranslatorListener;
+import com.evrivo.langenscheidt.base_527b.german_english.R;
 import com.evrivo.sound.AccentRemover;
+import com.evrivo.sound.SoundData;
+import com.evrivo.wrappers.sound.ISoundCore;
+import com.evrivo.wrappers.sound.JNISoundCore;
+import com.evrivo.wrappers.sound.JavaSoundCore;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class Sound
 {
-	private Sound$SoundBase base;
+	private SoundBase base;
 
 	private String primaryDataPath;	
 	private String secondaryDataPath;
@@ -31,10 +38,10 @@ public class Sound
 		primaryDataPath = context.getString(R.string.sound_name);
 		secondaryDataPath = context.getString(R.string.linked_sound_name);
 
-		base = new Sound$SoundBase(this, remover);
+		base = new SoundBase(this, remover);
 		// The second base becomes the linked base and opens secondaryDataPath. Only this call
 		// passes opened as true.
-		base.open(this.soundName, primaryDataPath, secondaryDataPath, new Sound$SoundBase(this, remover), (sldTranslatorListener[]) null, true);
+		base.open(this.soundName, primaryDataPath, secondaryDataPath, new SoundBase(this, remover), (sldTranslatorListener[]) null, true);
 
 		// Create cache dir if necessary
 		cachePath = context.getCacheDir().getAbsolutePath() + "/soundCache";
@@ -49,7 +56,7 @@ public class Sound
 		}
 	}
 
-	public final Sound$SoundBase getBase()
+	public final SoundBase getBase()
 	{
 		return base;
 	}
@@ -89,5 +96,153 @@ public class Sound
 				ex.printStackTrace();
 			}
 		}
+	}
+
+	public static class SoundBase
+	{
+	  private SoundBase linkedBase;
+	  private ISoundCore core;
+	  private String name;
+	  private AccentRemover accentRemover;
+	  final Sound sound;
+
+	  public SoundBase(Sound sound, AccentRemover accentRemover)
+	  {
+	    this.sound = sound;
+
+	    this.core = (ClientState.isSoundNativeLoaded()? new JNISoundCore(): new JavaSoundCore());
+
+	    this.accentRemover = accentRemover;
+	  }
+
+	  /**
+	   * linkName names this base's data and link names the linked base's data. With opened true, the
+	   * linked base is opened once, with opened false, which stops the recursion.
+	   */
+	  final void open(String dictPath, String linkName, String link, SoundBase linkInstance, sldTranslatorListener[] listener, boolean opened)
+	  {
+	    try {
+	      this.name = linkName;
+	      this.linkedBase = linkInstance;
+
+	      if (linkName.compareTo("") != 0)
+	        this.core.open(dictPath, linkName, listener, new sldPRCFile());
+	      else
+	        this.core = null;
+
+	      // The linked base gets no link of its own
+	      if (opened)
+	        this.linkedBase.open(dictPath, link, "", this, listener, false);
+	    }
+	    catch (sldException ex) {
+	      // A failed open nulls the core, so isAvailable reports false. The linked base catches its
+	      // own failure inside its call.
+	      this.core = null;
+	      ex.printStackTrace();
+	    }
+	  }
+
+	  private File fileForIndex(int index)
+	  {
+	    // The file name is keyed by base name and word index, so each index is cached once.
+	    return new File(this.sound.cachePath + "/" + this.name + "_" + index + ".wav");
+	  }
+
+	  public final synchronized File getSoundFile(String text)
+	    throws IOException
+	  {
+	   // Text is keyed by Base64 of its default-charset bytes, so repeated text reuses the cached
+	   // file. The core must be non-null, so check isAvailable first.
+	   File soundFile = new File(this.sound.cachePath + "/" + this.name + "_" + Base64.encode(text.getBytes()) + ".wav");
+	    if (!soundFile.exists()) {
+	      this.core.writeWordSound(text, soundFile.getAbsolutePath());
+	    }
+
+	    try
+	    {
+	      // Waits with no time limit until the core has produced the file. An interrupt ends the wait,
+	      // even if the file is still missing.
+	      while (!soundFile.exists()) {
+	        Thread.sleep(50L);
+	      }
+	    }
+	    catch (InterruptedException ignored) {
+	    }
+	    // Caps the list at 10. On the eleventh new file the oldest is deleted and removed. If deletion
+	    // fails it stays, and the list grows past 10.
+	    if (!Sound.recentFiles.contains(soundFile)) {
+	      Sound.recentFiles.add(soundFile);
+
+	      if (Sound.recentFiles.size() > 10) {
+	        File firstFile = (File)Sound.recentFiles.get(0);
+	        if (firstFile.delete()) {
+	          Sound.recentFiles.remove(0);
+	        }
+	      }
+	    }
+
+	    return soundFile;
+	  }
+
+	  public final boolean isAvailable()
+	  {
+	    return this.core != null;
+	  }
+
+	  public final synchronized boolean hasSoundFile(int wordIndex)
+	  {
+	    File f = fileForIndex(wordIndex);
+
+	    return f.exists();
+	  }
+
+	  public final ISoundCore getCore()
+	  {
+	    return this.core;
+	  }
+
+	  public final synchronized File getSoundFileByIndex(int wordIndex)
+	    throws sldExceptionResource, IOException
+	  {
+	    File soundFile = fileForIndex(wordIndex);
+
+	    if (!soundFile.exists()) {
+	      this.core.writeSound(wordIndex, soundFile.getAbsolutePath());
+	    }
+
+	    try
+	    {
+	      // Same unbounded wait as getSoundFile.
+	      while (!soundFile.exists()) {
+	        Thread.sleep(50L);
+	      }
+	    }
+	    catch (InterruptedException ignored) {
+	    }
+	    // Same cap of 10 as getSoundFile.
+	    if (!Sound.recentFiles.contains(soundFile)) {
+	      Sound.recentFiles.add(soundFile);
+
+	      if (Sound.recentFiles.size() > 10) {
+	        File firstFile = (File)Sound.recentFiles.get(0);
+	        if (firstFile.delete()) {
+	          Sound.recentFiles.remove(0);
+	        }
+	      }
+	    }
+
+	    return soundFile;
+	  }
+
+	  public final SoundBase getLinkedBase()
+	  {
+	    return this.linkedBase;
+	  }
+
+	  public final SoundData getSoundData(int wordNumber)
+	    throws sldExceptionResource, IOException
+	  {
+	    return this.core.getSoundData(wordNumber);
+	  }
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.evrivo.langenscheidt.base_527b.german_english.R;
 import com.evrivo.morphology.jni.Native;
 import com.evrivo.wrappers.engine.IEngine;
 import com.evrivo.wrappers.engine.JNIEngine;
@@ -14,6 +15,12 @@ import java.io.File;
  Library and file states are recorded in ClientState class.
  */
 public class StartThread {
+
+	/*! Result of the create-dictionary methods: no error, files missing or storage unavailable,
+	 or an engine failure. */
+	public enum Error {
+		ERROR_NO, ERROR_COMMON, ERROR_JNI
+	}
 
 	private DictManager dictManager;
 	/**
@@ -121,7 +128,7 @@ public class StartThread {
 
 		if (checkDictFiles()) {
 			// Passes the chosen dictionary storage and the internal files directory.
-			engine.open(getStoragePath(context, ClientState.getDictStorage()), dictName, getStoragePath(context, 2));
+			engine.open(getStoragePath(context, ClientState.getStorageBase()), dictName, getStoragePath(context, 2));
 			engineLoaded = true;
 		}
 
@@ -161,7 +168,7 @@ public class StartThread {
 	 */
 	private static boolean isStorageUnavailable() {
 		// Only external storage, place 1, is checked. A read-only mount counts as available.
-		if (ClientState.getDictStorage() == 1) {
+		if (ClientState.getStorageBase() == 1) {
 			String state = Environment.getExternalStorageState();
 			return !(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY));
 		}
@@ -173,7 +180,7 @@ public class StartThread {
 	 \return True if all files are present
 	 */
 	private boolean checkDictFiles() {
-		ClientState.setDictFilesPresent(allFilesPresent(dictFileNames, getStoragePath(context, ClientState.getDictStorage()), true));
+		ClientState.setDictFilesPresent(allFilesPresent(dictFileNames, getStoragePath(context, ClientState.getStorageBase()), true));
 		return ClientState.isDictFilesPresent();
 	}
 
@@ -182,7 +189,7 @@ public class StartThread {
 	 */
 	private boolean checkMorphoFiles() {
 		if (ClientState.isMorphologyEnabled()) {
-			ClientState.setMorphologyFilesPresent(allFilesPresent(morphoFileNames, getStoragePath(context, ClientState.getMorphoStorage()), false));
+			ClientState.setMorphologyFilesPresent(allFilesPresent(morphoFileNames, getStoragePath(context, ClientState.getStorageMorph()), false));
 			return ClientState.isMorphologyFilesPresent();
 		}
 
@@ -195,7 +202,7 @@ public class StartThread {
 	private void checkSoundFiles() {
 		if (ClientState.isSoundEnabled()) {
 
-			ClientState.setSoundFilesPresent(allFilesPresent(soundFileNames, getStoragePath(context, ClientState.getSoundStorage()), false));
+			ClientState.setSoundFilesPresent(allFilesPresent(soundFileNames, getStoragePath(context, ClientState.getStorageSound()), false));
 		}
 	}
 
@@ -229,21 +236,21 @@ public class StartThread {
 	 A previously created DictManager is released before the new one is created.
 	 \return Creation result code
 	 */
-	public final StartThread$Error createDictionary() {
+	public final Error createDictionary() {
 		initLibraryState();
 		JNIEngine primaryEngine = new JNIEngine();
 
 		// Runs after initLibraryState, so the flags are recorded even when storage is unavailable.
 		if (isStorageUnavailable())
-			return StartThread$Error.ERROR_COMMON;
+			return Error.ERROR_COMMON;
 
 		try {
 			if (!loadEngine(primaryEngine, dictName))
-				return StartThread$Error.ERROR_COMMON;
+				return Error.ERROR_COMMON;
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			return StartThread$Error.ERROR_JNI;
+			return Error.ERROR_JNI;
 		}
 
 		// The old manager is released only after the new engine has loaded. Any earlier failure
@@ -252,7 +259,7 @@ public class StartThread {
 			dictManager.release();
 
 		dictManager = new DictManager(primaryEngine, null, null, null, context);
-		return StartThread$Error.ERROR_NO;
+		return Error.ERROR_NO;
 	}
 
 	/*! createDictionaryWithMorphology() method tries to create a Dictionary instance with morphology support from SLD files
@@ -264,7 +271,7 @@ public class StartThread {
 	 A previously created DictManager is released before the new one is created.
 	 \return Creation result code
 	 */
-	public final StartThread$Error createDictionaryWithMorphology() {
+	public final Error createDictionaryWithMorphology() {
 		initLibraryState();
 		JNIEngine primaryEngine = new JNIEngine();
 		JNIEngine primaryEngine2 = new JNIEngine();
@@ -272,16 +279,16 @@ public class StartThread {
 		Sound sound = null;
 
 		if (isStorageUnavailable())
-			return StartThread$Error.ERROR_COMMON;
+			return Error.ERROR_COMMON;
 
 		try {
 			if (!loadEngine(primaryEngine, dictName))
-				return StartThread$Error.ERROR_COMMON;
+				return Error.ERROR_COMMON;
 
 			// Open a second engine on the same dictionary
 			loadEngine(primaryEngine2, dictName);
 
-			String morphoPath = getStoragePath(context, ClientState.getMorphoStorage());
+			String morphoPath = getStoragePath(context, ClientState.getStorageMorph());
 			// If morphology is enabled but its files are missing, a Morphology with no opened
 			// cores is still created. It has no linked base, and isUsable is false.
 			if (checkMorphoFiles())
@@ -292,20 +299,20 @@ public class StartThread {
 			// Sound is created only if its files are present. soundPath is passed as the sound
 			// name, and any exception, such as a failed cache directory, gives ERROR_JNI.
 			checkSoundFiles();
-			String soundPath = getStoragePath(context, ClientState.getSoundStorage());
+			String soundPath = getStoragePath(context, ClientState.getStorageSound());
 			if (ClientState.isSoundFilesPresent())
 				sound = new Sound(context, soundPath);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			return StartThread$Error.ERROR_JNI;
+			return Error.ERROR_JNI;
 		}
 
 		if (dictManager != null)
 			dictManager.release();
 
 		dictManager = new DictManager(primaryEngine, primaryEngine2, morphology, sound, context);
-		return StartThread$Error.ERROR_NO;
+		return Error.ERROR_NO;
 	}
 
 	/*! \return A dictionary manager created by last call of one of the create-dictionary methods

@@ -36,11 +36,11 @@ public class SearchQuickAction {
 
 	// Dismisses the popup and hands the chosen action to its search item, if there is one.
 	static void onActionClick(SearchQuickAction searchQuickAction, ActionItem action) {
-		ISearchItem searchItem = searchQuickAction.container.getItem(action.getType());
+		ISearchItem searchItem = searchQuickAction.container.getItem(action.getQuickType());
 		if (searchItem != null) {
 			// With no item for the type, nothing happens and the popup stays open.
 			searchQuickAction.quickAction.dismiss();
-			searchItem.execute(action);
+			searchItem.launch(action);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class SearchQuickAction {
 		// Keeps the order of actions and drops types with no available item.
 		List<QuickType> available = searchQuickAction.container.getAvailableTypes();
 		for (ActionItem action : searchQuickAction.actions) {
-			if (available.contains(action.getType())) {
+			if (available.contains(action.getQuickType())) {
 				quickAction.addItem(action);
 			}
 		}

@@ -20,8 +20,8 @@ final class DialogClickListener implements Preference.OnPreferenceClickListener 
     public final boolean onPreferenceClick(Preference preference) {
 
         DialogUtils mUtils = DialogUtils.getInstance();
-        mUtils.attach(activity);
-        mUtils.show();
+        mUtils.init(activity);
+        mUtils.showInputDialog();
         return true;
     }
 }

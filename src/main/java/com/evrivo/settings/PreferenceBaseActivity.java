@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.evrivo.core.ClientState;
 import com.evrivo.core.ThemeManager;
 import com.evrivo.core.Utils;
-import com.evrivo.langenscheidt.base_527b.german_english.HomePageActivity;
+import com.evrivo.langenscheidt.base_527b.german_english.DictionaryActivity;
 import com.evrivo.langenscheidt.base_527b.german_english.R;
 
 /**
@@ -26,6 +26,13 @@ import com.evrivo.langenscheidt.base_527b.german_english.R;
 public class PreferenceBaseActivity extends PreferenceActivity {
 
     private Bundle metaData;
+
+    /**
+     * Told by PrefContentObserver when a setting changes on changeDataUri.
+     */
+    public interface PrefChangeListener {
+        void onPrefChanged();
+    }
 
     /**
      * Reads the manifest meta-data. If the lookup fails, an empty bundle is used, so getInt then
@@ -139,7 +146,7 @@ public class PreferenceBaseActivity extends PreferenceActivity {
                 switch (resultCode) {
                     case 3:
                     case 4:
-                        Intent i = new Intent(this, HomePageActivity.class)
+                        Intent i = new Intent(this, DictionaryActivity.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .putExtra("force", true);
                         startActivity(i);

@@ -12,7 +12,7 @@ import com.evrivo.core.WordItem;
 import com.evrivo.langenscheidt.base_527b.german_english.LaunchApplication;
 import com.evrivo.morphology.WordForm;
 import com.evrivo.translation.blocks.BaseBlockAbstract;
-import com.evrivo.translation.blocks.BaseBlockAbstract$StyledBlockType;
+import com.evrivo.translation.blocks.BaseBlockAbstract.StyledBlockType;
 import com.evrivo.translation.builder.BaseBuilder;
 import com.evrivo.translation.formatter.BaseFormatter;
 import com.evrivo.translation.formatter.TranslationFormatter;
@@ -31,9 +31,14 @@ import java.util.StringTokenizer;
  */
 public class HTMLBuilder extends BaseBuilder
 {
+  public enum FormattedMode { MODE_NORMAL, MODE_CUSTOM_FONT }
+
+  /** How Dictionary.navigateTo reads a link's entry id: an entry to translate, or a list level. */
+  public enum NavigationTypeEnum { GoToWord, GoToLevel }
+
   private ArrayList sldStyles;
   private HashMap styleBuilders;
-  private HTMLBuilder$FormattedMode formattedMode = HTMLBuilder$FormattedMode.MODE_NORMAL;
+  private HTMLBuilder.FormattedMode formattedMode = HTMLBuilder.FormattedMode.MODE_NORMAL;
   int blockCount = 0;
   private Context context;
   private TranslationConsumer translationConsumer;
@@ -98,7 +103,7 @@ public class HTMLBuilder extends BaseBuilder
   public final boolean shouldRenderBlock(BaseBlockAbstract block) {
 	  boolean render = 
 			  (block.searchable && 
-					  block.type == BaseBlockAbstract$StyledBlockType.BlockTypeText &&
+					  block.type == BaseBlockAbstract.StyledBlockType.BlockTypeText &&
 					  (!this.wordItem.isFromHistory() && this.wordItem.isMorphoResult()) 
 					  ) 
 					  ; 
@@ -113,7 +118,7 @@ public class HTMLBuilder extends BaseBuilder
   public final void buildStyleSheets() {
     Dictionary dict = launcher.getDictionary();
     if (dict != null) {
-      sldStyles = dict.getStyles();
+      sldStyles = dict.styleInfo();
       if (sldStyles != null) {
         int stylesCount = sldStyles.size();
         this.styleBuilders.clear();
@@ -132,7 +137,7 @@ public class HTMLBuilder extends BaseBuilder
    * is recorded so that format writes only the rules that were used.
    */
   public final void addBlock(BaseBlockAbstract block) {
-	 block.text = processText(block.text);
+	 block.text = decodeEscapes(block.text);
     int sldStyleIndex =  block.styleIndex;
     block.languageIndex = Utils.getLanguageIndex( ((SldStyleInfo)sldStyles.get(sldStyleIndex)).getLanguage() );
     this.blockCount++;
@@ -147,7 +152,7 @@ public class HTMLBuilder extends BaseBuilder
     onFinish();
     // SDK levels 5-7 render with the default font, all others load the bundled one
     int sdkver = Integer.parseInt(Build.VERSION.SDK);
-    this.formattedMode = (sdkver < 5) || (sdkver > 7)? HTMLBuilder$FormattedMode.MODE_CUSTOM_FONT:HTMLBuilder$FormattedMode.MODE_NORMAL;
+    this.formattedMode = (sdkver < 5) || (sdkver > 7)? HTMLBuilder.FormattedMode.MODE_CUSTOM_FONT:HTMLBuilder.FormattedMode.MODE_NORMAL;
     // Every per-page collection is replaced, so nothing from the previous entry carries over.
     this.usedStyleIndexes.clear();
     this.translationConsumer = new StringBuilderTranslationConsumer();
@@ -188,7 +193,7 @@ public class HTMLBuilder extends BaseBuilder
     append("div.line {\n   display: inline;\n   border-width: 6px 6px 6px 6px;\n  position: relative;\n  max-width: 100%\n}\n\n");
     // The font is declared only in custom-font mode. The title and body rules name the same family
     // in both modes and list fallbacks after it.
-    if (formattedMode == HTMLBuilder$FormattedMode.MODE_CUSTOM_FONT) {
+    if (formattedMode == HTMLBuilder.FormattedMode.MODE_CUSTOM_FONT) {
       append("@font-face {");
       append("\tfont-family: 'DejaVu Sans';");
       append("\tsrc: url('file:///android_asset/fonts/DejaVuSans.ttf');");
@@ -322,7 +327,7 @@ public class HTMLBuilder extends BaseBuilder
 		    }
 	  }
 	  
-  public final HTMLBuilder$FormattedMode getFormattedMode() {
+  public final HTMLBuilder.FormattedMode getFormattedMode() {
     return this.formattedMode;
   }
   

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.translation.blocks.BaseBlockAbstract;
-import com.evrivo.translation.blocks.BaseBlockAbstract$StyledBlockType;
+import com.evrivo.translation.blocks.BaseBlockAbstract.StyledBlockType;
 import com.evrivo.translation.blocks.TextBlock;
 import com.evrivo.translation.formatter.TranslationFormatter;
 
@@ -52,7 +52,7 @@ public class HighlightHelper
               String blockText = TranslationFormatter.getText((TextBlock)block, false);
               if (!TextUtils.isEmpty(blockText))
               {
-                int result = dictionary.compare(word, blockText);
+                int result = dictionary.compareIgnoreCase(word, blockText);
                 if (result == 0)
                 {
                   block.highlighted = true;
@@ -62,7 +62,7 @@ public class HighlightHelper
                   // searchable text.
                   while (following != null)
                   {
-                    if ((following.type != BaseBlockAbstract$StyledBlockType.BlockTypeText) || (!following.searchable))
+                    if ((following.type != BaseBlockAbstract.StyledBlockType.BlockTypeText) || (!following.searchable))
                       break;
                     following.highlighted = true;
                     following = following.next;

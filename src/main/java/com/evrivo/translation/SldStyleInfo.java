@@ -8,6 +8,8 @@ import com.evrivo.core.Utils;
  */
 public class SldStyleInfo
 {
+  public enum ESldTextDirectionEnum { LeftToRight, RightToLeft, Neutral }
+
   private int styleUsage;
   private boolean visible;
   private int level;

@@ -1,9 +1,11 @@
 package com.evrivo.translation;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -15,7 +17,7 @@ import com.evrivo.core.Launcher;
 import com.evrivo.core.WindowBuy;
 import com.evrivo.core.WordItem;
 import com.evrivo.langenscheidt.base_527b.german_english.TranslateActivity;
-import com.evrivo.langenscheidt.base_527b.german_english.TranslateActivity$OnPageStatus;
+import com.evrivo.langenscheidt.base_527b.german_english.TranslateActivity.OnPageStatus;
 import com.evrivo.langenscheidt.base_527b.german_english.WebImage;
 
 import java.util.List;
@@ -29,7 +31,7 @@ public class TranslateImpl
 {
   Activity activity;
   Launcher launcher;
-  TranslateActivity$OnPageStatus pageStatusListener = null;
+  TranslateActivity.OnPageStatus pageStatusListener = null;
   private Handler progressHandler;
   private WebView webView;
   /**
@@ -44,7 +46,7 @@ public class TranslateImpl
   public TranslateImpl(Activity activity, Launcher launcher) {
     this.activity = activity;
     this.launcher = launcher;
-    this.progressHandler = new TranslateImpl$ProgressHandler(this.activity);
+    this.progressHandler = new ProgressHandler(this.activity);
     history = this.launcher.getRecentSearches();
   }
 
@@ -109,7 +111,7 @@ public class TranslateImpl
 	  history.add(item);
     }
 
-  public final void setPageStatusListener(TranslateActivity$OnPageStatus listener)
+  public final void setPageStatusListener(TranslateActivity.OnPageStatus listener)
   {
     this.pageStatusListener = listener;
   }
@@ -189,7 +191,7 @@ public class TranslateImpl
         else {
           int itemId = Integer.parseInt(localUri.getQueryParameter("id"));
           int type = Integer.parseInt(localUri.getQueryParameter("type"));
-          HTMLBuilder$NavigationTypeEnum navigationType = HTMLBuilder$NavigationTypeEnum.values()[type];
+          HTMLBuilder.NavigationTypeEnum navigationType = HTMLBuilder.NavigationTypeEnum.values()[type];
           boolean result = launcher.navigate(dictionaryId, itemId, navigationType, wordStr, activity);
           // Listeners are notified and history is committed only when navigation succeeded.
           if (result) {
@@ -230,9 +232,9 @@ public class TranslateImpl
       // The Registration authority opens the registration dialog. Any other http link opens the
       // buy page.
       if (regOrHttp.equals("Registration")) {
-        DialogUtils utils = DialogUtils.instance();
-        utils.attach(this.activity);
-        utils.showRegistration();
+        DialogUtils utils = DialogUtils.getInstance();
+        utils.init(this.activity);
+        utils.showInputDialog();
       } else {
         WindowBuy.openBuyPage(this.activity, java.net.URLDecoder.decode(clickUrl));
         }
@@ -245,7 +247,7 @@ public class TranslateImpl
   public final void setupWebView(WebView view)
   {
     // Recreates the progress handler and rereads history for the new view.
-    this.progressHandler = new TranslateImpl$ProgressHandler(this.activity);
+    this.progressHandler = new ProgressHandler(this.activity);
     history = this.launcher.getRecentSearches();
     view.getSettings().setJavaScriptEnabled(true);
     view.getSettings().setLightTouchEnabled(true);
@@ -313,4 +315,53 @@ public final void hideBlocks()
 {
   this.webView.loadUrl("javascript:HideBlocks()");
 }
+
+  /**
+   * Shows an indeterminate, non-cancelable progress dialog on the given activity.
+   */
+  public static class ProgressHandler extends Handler
+  {
+    ProgressDialog dialog;
+    Activity activity;
+
+    public ProgressHandler(Activity activity)
+    {
+      this.activity = activity;
+      this.dialog = new ProgressDialog(activity);
+      this.dialog.setMessage(activity.getString(2131230779));
+      this.dialog.setIndeterminate(true);
+      this.dialog.setCancelable(false);
+    }
+
+    public final boolean isDialogShowing()
+    {
+      return this.dialog.isShowing();
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+      switch (message.what)
+      {
+      case 0:
+        // show the dialog only if the translation takes longer than a second
+        sendMessageDelayed(obtainMessage(13), 1000L);
+        break;
+      // Dismisses only a dialog that is showing, and only while the activity is not finishing.
+      case 14:
+        if ((this.dialog != null) && (this.dialog.isShowing()) && (!this.activity.isFinishing()))
+          this.dialog.dismiss();
+        break;
+      case 13:
+        // Never shows twice, and never on a finishing activity.
+        if (((this.dialog != null) && (this.dialog.isShowing())) || (this.activity.isFinishing()))
+          break;
+        this.dialog.show();
+        break;
+      default:
+        super.handleMessage(message);
+        break;
+      }
+    }
+  }
 }

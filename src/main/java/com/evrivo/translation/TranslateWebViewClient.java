@@ -36,8 +36,10 @@ final class TranslateWebViewClient extends WebViewClient
       if ((wordItem != null) && (this.owner.historyPosition == 0) && (!wordItem.isFromHistory()) && (!forResult) &&
         (this.owner.launcher.translateWord(wordItem.getListIndex())))
       { this.owner.addToHistory(wordItem);      }
-      if (this.owner.pageStatusListener != null)
-        this.owner.pageStatusListener.onPageFinished(wordItem);
+      if (this.owner.pageStatusListener != null) {
+        this.owner.pageStatusListener.onWordSelected(wordItem);
+        this.owner.pageStatusListener.onPageFinished();
+      }
     }
   }
 

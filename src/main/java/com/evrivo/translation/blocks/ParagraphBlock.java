@@ -1,17 +1,17 @@
 package com.evrivo.translation.blocks;
 
-import com.evrivo.translation.SldStyleInfo$ESldTextDirectionEnum;
+import com.evrivo.translation.SldStyleInfo;
 
 public class ParagraphBlock extends BaseBlockAbstract {
 	public int indentStart, indentEnd;
 	public int spaceBefore = 0;
-	public SldStyleInfo$ESldTextDirectionEnum textDirection;
+	public SldStyleInfo.ESldTextDirectionEnum textDirection;
 	public boolean keepTogether;
 
 	/**
 	 * Paragraph blocks carry no text, so the superclass always receives null text.
 	 */
-	public ParagraphBlock(int parentStyle, BaseBlockAbstract$StyledBlockType type) {
+	public ParagraphBlock(int parentStyle, BaseBlockAbstract.StyledBlockType type) {
 		super(parentStyle, null, type);
 	}
 

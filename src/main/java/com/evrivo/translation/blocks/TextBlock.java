@@ -6,7 +6,7 @@ public class TextBlock extends BaseBlockAbstract {
 		super();
 	}
 	
-	public TextBlock(int parentStyle, String text, BaseBlockAbstract$StyledBlockType type) {
+	public TextBlock(int parentStyle, String text, BaseBlockAbstract.StyledBlockType type) {
 		super(parentStyle, text, type);
 	}
 	

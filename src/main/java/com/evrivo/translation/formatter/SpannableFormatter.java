@@ -13,7 +13,7 @@ import android.text.style.UnderlineSpan;
 import com.evrivo.translation.BlockContainer;
 import com.evrivo.translation.SldStyleInfo;
 import com.evrivo.translation.blocks.BaseBlockAbstract;
-import com.evrivo.translation.blocks.BaseBlockAbstract$StyledBlockType;
+import com.evrivo.translation.blocks.BaseBlockAbstract.StyledBlockType;
 import com.evrivo.translation.builder.SpannableBuilder;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class SpannableFormatter extends BaseFormatter {
 	public SpannableFormatter(SpannableBuilder builder, BlockContainer container) {
 		super(container);
 		this.builder = builder;
-		this.styles = builder.getDictionary().getStyles();
+		this.styles = builder.getDictionary().styleInfo();
 	}
 	/**
 	 * Created once per formatter; process() appends to it and getOutput() returns this same
@@ -54,7 +54,7 @@ public class SpannableFormatter extends BaseFormatter {
 		if (stripIgnored) {
 
 			str = builder.removeIgnoredChars(block);
-			if (block.parent != null && block.parent.type == BaseBlockAbstract$StyledBlockType.BlockTypePhonetic) {
+			if (block.parent != null && block.parent.type == BaseBlockAbstract.StyledBlockType.BlockTypePhonetic) {
 				// Text inside a phonetic block loses one leading ']' or '/'.
 				if (str.startsWith("]") || str.startsWith("/")) {
 					str = str.substring(1);
@@ -76,14 +76,14 @@ public class SpannableFormatter extends BaseFormatter {
 			output.setSpan(new StyleSpan(Typeface.ITALIC), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Size 2 enlarges text by 1.25 and size 1 shrinks it to 0.8; any other size keeps the
 		// default.
-		if (info.getSize() == 2)
+		if (info.getTextSize() == 2)
 			output.setSpan(new RelativeSizeSpan(1.25f), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		if (info.getSize() == 1)
+		if (info.getTextSize() == 1)
 			output.setSpan(new RelativeSizeSpan(0.8f), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		if (info.getScriptLevel() == 1)
+		if (info.getLevel() == 1)
 			output.setSpan(new SubscriptSpan(), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Superscript text never gets an underline, while subscript and normal text still can.
-		if (info.getScriptLevel() == 2)
+		if (info.getLevel() == 2)
 			output.setSpan(new SuperscriptSpan(), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		else if (info.isUnderline())
 			output.setSpan(new UnderlineSpan(), from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -102,7 +102,7 @@ public class SpannableFormatter extends BaseFormatter {
 					if (stripIgnored) {
 						// A phonetic block adds nothing itself. It only removes a '[' or '/' just
 						// before it, and only when it is top-level or inside text.
-						if (block.parent == null || block.parent.type == BaseBlockAbstract$StyledBlockType.BlockTypeText) { 
+						if (block.parent == null || block.parent.type == BaseBlockAbstract.StyledBlockType.BlockTypeText) { 
 							final int pos = output.length();
 							if (pos > 0) {
 								char ch = output.charAt(pos - 1);

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.evrivo.core.ClientState;
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.HardcodedConstants$SupportBrands;
+import com.evrivo.core.HardcodedConstants;
 import com.evrivo.core.Language;
 import com.evrivo.core.Launcher;
 import com.evrivo.core.Utils;
@@ -51,21 +51,21 @@ public class AboutActivity extends ThemeActivity {
   }
 
   public final String buildInfoHtml(){
-    HardcodedConstants$SupportBrands brandId = HardcodedConstants$SupportBrands.fromName(brand);
+    HardcodedConstants.SupportBrands brandId = HardcodedConstants.SupportBrands.fromName(brand);
 
-    int defaultDictionaryId = Utils.getDefaultDictionaryId(this);
-    int dictIndex = Utils.reverseColorBytes(defaultDictionaryId);
+    int defaultDictionaryId = Utils.getInterfaceLanguage(this);
+    int dictIndex = Utils.getLanguageIndex(defaultDictionaryId);
 
     Dictionary dictionary = getCurrentDictionary();
-    DictionaryInfo info = dictionary.getDictionaryInfo();
-    IDictionaryInfo sound = dictionary.getSoundInfo();
+    DictionaryInfo info = dictionary.dictionaryInfo();
+    IDictionaryInfo sound = dictionary.soundInfo();
     StringBuilder html = new StringBuilder();
     html.append("<HTML><BODY>");
 
     // splash text
     html.append("<B><p align=\"center\">").
       append(TextUtils.isEmpty(this.getString(R.string.about_splash_text))
-        ? info.getText(dictIndex, 2).concat(
+        ? info.getInfo(dictIndex, 2).concat(
         " for Android")
         : this.getString(R.string.about_splash_text)).
       append("</p></B>");
@@ -136,7 +136,7 @@ public class AboutActivity extends ThemeActivity {
 //    copyright
     html.append(this.getString(R.string.about_copyright, "Northwind Lexica")).append("<BR/><BR/>");
 //    feedback URL
-    if(brandId == HardcodedConstants$SupportBrands.DUDEN){
+    if(brandId == HardcodedConstants.SupportBrands.DUDEN){
       html.append(this.getString(R.string.about_feedback_sentence_duden)).append(" ");
     } else{
       html.append(this.getString(R.string.about_feedback_sentence)).append(" ");
@@ -152,52 +152,52 @@ public class AboutActivity extends ThemeActivity {
     html.append("</a><BR>");
 //    contact addresses
     html.append(this.getString(R.string.about_info_pattern)).append(" ");
-    appendLinks(html, (brandId == HardcodedConstants$SupportBrands.DUDEN) ?
+    appendLinks(html, (brandId == HardcodedConstants.SupportBrands.DUDEN) ?
       this.getString(R.string.pref_contact_address_duden) : this.getString(R.string.pref_contact_address));
     // Duden gets its own contact resource and an extra handwriting line.
-    if(brandId == HardcodedConstants$SupportBrands.DUDEN){
+    if(brandId == HardcodedConstants.SupportBrands.DUDEN){
       html.append(this.getString(R.string.about_penreader_add_text_for_duden) + " " + "<a href=\"http://handwriting.example/de\">handwriting.example/de</a><br>");
       html.append("<BR>");
     }
 
 //    dictionaries
-    int langIndex = Utils.reverseColorBytes(Utils.getDefaultDictionaryId(this));
+    int langIndex = Utils.getLanguageIndex(Utils.getInterfaceLanguage(this));
     // For VAN_DALE this shows text 3 of the dictionary info. Every other brand shows text 4 of the
     // list info for the list that getCurrentDictionary selected.
     html.append(this.getString(R.string.about_dictionaries,
-      (brandId == HardcodedConstants$SupportBrands.VAN_DALE ? dictionary.getDictionaryInfo().getText(langIndex, 3)
-        : dictionary.getListInfo().getText(langIndex, 4)))).append("<BR>");
+      (brandId == HardcodedConstants.SupportBrands.VAN_DALE ? dictionary.dictionaryInfo().getInfo(langIndex, 3)
+        : dictionary.currentListInfo().getText(langIndex, 4)))).append("<BR>");
     html.append("<BR>");
 
-    html.append(info.getText(dictIndex, 2)).append("<BR>");
+    html.append(info.getInfo(dictIndex, 2)).append("<BR>");
 
     html.append(this.
-      getString(R.string.about_support_phone_pattern, info.getText(dictIndex, 12))).append("<BR>");
-    appendLinks(html, info.getText(dictIndex, 13));
+      getString(R.string.about_support_phone_pattern, info.getInfo(dictIndex, 12))).append("<BR>");
+    appendLinks(html, info.getInfo(dictIndex, 13));
     html.append("<BR>");
 
     // support for sound set
     if(sound != null){
       String sound_title = getString(R.string.about_sound_title);
       html.append(TextUtils.isEmpty(sound_title) ?
-        sound.getText(ClientState.getUiLanguage().getCode(), 0) :
+        sound.getText(ClientState.getLanguage().getCode(), 0) :
         sound_title).append("<BR>");
       html.append(this.
-        getString(R.string.about_support_phone_pattern, sound.getText(ClientState.getUiLanguage().getCode(), 9))).append("<BR>");
+        getString(R.string.about_support_phone_pattern, sound.getText(ClientState.getLanguage().getCode(), 9))).append("<BR>");
 
-      if(brandId != HardcodedConstants$SupportBrands.DUDEN)
+      if(brandId != HardcodedConstants.SupportBrands.DUDEN)
         html.append(this.getString(R.string.about_sound_pattern,
         sound.getNumberOfWords())).append("<BR><BR>");
     }
 
     // support for morphology
-    IDictionaryInfo morphoInfo = dictionary.getMorphoInfo();
+    IDictionaryInfo morphoInfo = dictionary.morphoInfo();
     // This block needs both the morphology flag and morphology info.
     if(ClientState.isMorphologyEnabled() && morphoInfo != null){
       html.append(Utils.getSupportText(this, morphoInfo, brandId)).append("<BR>");
       html.append(this.getString(R.string.about_support_phone_pattern,
-        morphoInfo.getText(ClientState.getUiLanguage().getCode(), 9))).append("<BR>");
-      appendLinks(html, morphoInfo.getText(ClientState.getUiLanguage().getCode(), 10));
+        morphoInfo.getText(ClientState.getLanguage().getCode(), 9))).append("<BR>");
+      appendLinks(html, morphoInfo.getText(ClientState.getLanguage().getCode(), 10));
       html.append("<BR>");
     }
 
@@ -209,24 +209,24 @@ public class AboutActivity extends ThemeActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
-    setContentView(com.samsung.spen.R.layout.main);
+    setContentView(R.layout.main);
     brand = getString(R.string.brand);
 
     // pick the title variant by brand and locale
     Locale current = java.util.Locale.getDefault();
     boolean isDeLocale = current.getLanguage().equals("de");
-    HardcodedConstants$SupportBrands brandId = HardcodedConstants$SupportBrands.fromName(brand);
+    HardcodedConstants.SupportBrands brandId = HardcodedConstants.SupportBrands.fromName(brand);
     // Duden and Langenscheidt always get "Softwareinfo", and Mondadori and Berlitz get
     // "Software-Info" only under a German locale. Every other brand uses about_menu.
     // CatalogActivity.setupPathHeader repeats this rule.
     String tit = (
-      ((brandId == HardcodedConstants$SupportBrands.MONDADORI ||
-        brandId == HardcodedConstants$SupportBrands.BERLITZ) &&
+      ((brandId == HardcodedConstants.SupportBrands.MONDADORI ||
+        brandId == HardcodedConstants.SupportBrands.BERLITZ) &&
         isDeLocale) ||
-        (brandId == HardcodedConstants$SupportBrands.DUDEN) ||
-        (brandId == HardcodedConstants$SupportBrands.LANGENSCHEIDT)) ?
-        ((brandId == HardcodedConstants$SupportBrands.DUDEN) ||
-          (brandId == HardcodedConstants$SupportBrands.LANGENSCHEIDT)) ?
+        (brandId == HardcodedConstants.SupportBrands.DUDEN) ||
+        (brandId == HardcodedConstants.SupportBrands.LANGENSCHEIDT)) ?
+        ((brandId == HardcodedConstants.SupportBrands.DUDEN) ||
+          (brandId == HardcodedConstants.SupportBrands.LANGENSCHEIDT)) ?
           "Softwareinfo" : "Software-Info" : getString(R.string.about_menu);
     setActivityTitle(tit);
 
@@ -257,7 +257,7 @@ public class AboutActivity extends ThemeActivity {
    */
   private Dictionary getCurrentDictionary(){
     Dictionary result = l.getDictionary();
-    int current = ClientState.getSelectedListId();
+    int current = ClientState.getActiveListIndex();
     if(current >= 0){
       result.selectList(current);
     }
@@ -271,11 +271,11 @@ public class AboutActivity extends ThemeActivity {
   public final String loadAboutHtml(){
     String loadedAboutHtml = null;
     Dictionary dictionary = getCurrentDictionary();
-    DictionaryInfo info = dictionary.getDictionaryInfo();
-    IDictionaryInfo sound = dictionary.getSoundInfo();
-    IDictionaryInfo morpho = dictionary.getMorphoInfo();
+    DictionaryInfo info = dictionary.dictionaryInfo();
+    IDictionaryInfo sound = dictionary.soundInfo();
+    IDictionaryInfo morpho = dictionary.morphoInfo();
 
-    infoValues.put(InfoKey.name.toString(), brand);
+    infoValues.put(DictInfoKey.name.toString(), brand);
 
     StringBuilder copyStatus = new StringBuilder();
     if(Utils.isTrialBuild(this)){
@@ -293,26 +293,26 @@ public class AboutActivity extends ThemeActivity {
         append(getString(R.string.about_copy_status_full)).
         append("<BR><BR>");
     }
-    infoValues.put(InfoKey.copy_status.toString(), copyStatus.
+    infoValues.put(DictInfoKey.copy_status.toString(), copyStatus.
       toString());
 
-    infoValues.put(InfoKey.version.toString(), getVersionName());
-    infoValues.put(InfoKey.word_number.toString(), dictionary.getWordCount());
+    infoValues.put(DictInfoKey.version.toString(), getVersionName());
+    infoValues.put(DictInfoKey.word_number.toString(), dictionary.wordCount());
     if(sound != null){
-      infoValues.put(InfoKey.sound_number.toString(), sound.getNumberOfWords());
+      infoValues.put(DictInfoKey.sound_number.toString(), sound.getNumberOfWords());
     }
 
     final Calendar c = Calendar.getInstance();
     final int year = c.get(Calendar.YEAR);
-    infoValues.put(InfoKey.year.toString(), year);
+    infoValues.put(DictInfoKey.year.toString(), year);
 
     // VOX stores spanish_name using the Spanish code, and the other brands store dict_info using
     // the German code.
-    if(HardcodedConstants$SupportBrands.fromName(brand) == HardcodedConstants$SupportBrands.VOX){
-      infoValues.put(InfoKey.spanish_name.toString(), info.getText(
+    if(HardcodedConstants.SupportBrands.fromName(brand) == HardcodedConstants.SupportBrands.VOX){
+      infoValues.put(DictInfoKey.spanish_name.toString(), info.getInfo(
         Language.Spanish.getCode(), 2));
     } else{
-      infoValues.put(InfoKey.dict_info.toString(), info.getText(
+      infoValues.put(DictInfoKey.dict_info.toString(), info.getInfo(
         Language.German.getCode(), 2));
     }
 

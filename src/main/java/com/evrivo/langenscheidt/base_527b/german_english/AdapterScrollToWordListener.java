@@ -26,8 +26,6 @@ final class AdapterScrollToWordListener implements IScrollToWord
             if(dictionaryadapterabstract instanceof SimpleDictionaryAdapter)
             {
                 SimpleDictionaryAdapter simpledictionaryadapter = (SimpleDictionaryAdapter)dictionaryadapterabstract;
-                // The old index is read before moveToWord, and the list later scrolls to that old
-                // index, not the new one.
                 int i = activity.selectedIndex;
                 if(simpledictionaryadapter.moveToWord(s))
                 {
@@ -40,8 +38,9 @@ final class AdapterScrollToWordListener implements IScrollToWord
                     if(j >= 0 && Math.abs(i - j) > 1)
                         simpledictionaryadapter.clearSelection();
                 }
-                if(i >= 0)
-                    activity.listView.setSelection(i);
+                // A miss keeps the list at the last word found.
+                if(activity.selectedIndex >= 0)
+                    activity.listView.setSelection(activity.selectedIndex);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.HardcodedConstants$SupportBrands;
+import com.evrivo.core.HardcodedConstants;
 import com.evrivo.core.Launcher;
 import com.evrivo.core.NavigationState;
 import com.evrivo.core.Utils;
@@ -52,25 +52,25 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
    */
   private void setupPathHeader(){
     pathList.setVisibility(View.VISIBLE);
-    HardcodedConstants$SupportBrands brandId = HardcodedConstants$SupportBrands.fromName(this.getString(R.string.brand));
+    HardcodedConstants.SupportBrands brandId = HardcodedConstants.SupportBrands.fromName(this.getString(R.string.brand));
     boolean isDeLocale = Locale.getDefault().getLanguage().equals("de");
     pathList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, new String[]{
             // entry that opens the about screen
-            (((brandId == HardcodedConstants$SupportBrands.MONDADORI ||
-                    brandId == HardcodedConstants$SupportBrands.BERLITZ) && isDeLocale) ||
-                    brandId == HardcodedConstants$SupportBrands.DUDEN ||
-                    brandId == HardcodedConstants$SupportBrands.LANGENSCHEIDT) ?
-                    ((brandId == HardcodedConstants$SupportBrands.DUDEN ||
-                            brandId == HardcodedConstants$SupportBrands.LANGENSCHEIDT) ? "Softwareinfo" :
+            (((brandId == HardcodedConstants.SupportBrands.MONDADORI ||
+                    brandId == HardcodedConstants.SupportBrands.BERLITZ) && isDeLocale) ||
+                    brandId == HardcodedConstants.SupportBrands.DUDEN ||
+                    brandId == HardcodedConstants.SupportBrands.LANGENSCHEIDT) ?
+                    ((brandId == HardcodedConstants.SupportBrands.DUDEN ||
+                            brandId == HardcodedConstants.SupportBrands.LANGENSCHEIDT) ? "Softwareinfo" :
                             "Software-Info") :
                     getString(R.string.about_menu)
     }
     ));
     if(isFromPath){
-      Dictionary curBuilded = l.getActiveDictionary();
+      Dictionary curBuilded = l.getCurrentDictionary();
       curBuilded.selectList(listId);
-      String curPath = curBuilded.getListInfo()
-              .getText(Utils.reverseColorBytes(Utils.getDefaultDictionaryId(this)),
+      String curPath = curBuilded.currentListInfo()
+              .getText(Utils.getLanguageIndex(Utils.getInterfaceLanguage(this)),
                       1);
       pathView.setText(curPath);
     } else pathView.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
       // Path titles come from the topics dictionary on the same list id. The dictionary is
       // switched back afterwards so further navigation uses the main one.
       Dictionary topicsDictionary = l.getDictManager().getTopicsDictionary();
-      topicsDictionary.selectList(dictionary.getListId());
+      topicsDictionary.selectList(dictionary.currentListIndex());
       wn.setDictionary(topicsDictionary);
       ArrayList pathList = wn.collectWords();
       int nItems = pathList.size();
@@ -125,7 +125,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
       if(null == adapter){
         Dictionary currentDictionary = l.getDictionary();
         ba = new CatalogAdapter(this, currentDictionary);
-        ((CatalogAdapter)ba).setListId(currentDictionary.getListId());
+        ((CatalogAdapter)ba).setListId(currentDictionary.currentListIndex());
         wordList.setAdapter(ba);
       }
       else ((CatalogAdapter)adapter).notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
             }
             break;
           case 3:
-            ArrayList<Integer> newPath = new ArrayList<Integer>(l.getDictionary().getPath());
+            ArrayList<Integer> newPath = new ArrayList<Integer>(l.getDictionary().currentPath());
             ArrayList<Integer> oldPath = new ArrayList<Integer>(wn.getHistory());
             // remove(0) removes by index, dropping the first history entry before the comparison.
             oldPath.remove(0);
@@ -158,7 +158,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
             // refresh.
             boolean isAllOfOld = (oldPath.size() == newPath.size());
             isAllOfOld = isAllOfOld && oldPath.containsAll(newPath);
-            if(!isAllOfOld) initNavigation(newPath, l.getDictionary().getListId());
+            if(!isAllOfOld) initNavigation(newPath, l.getDictionary().currentListIndex());
             else pendingRefresh = false;
             break;
         }

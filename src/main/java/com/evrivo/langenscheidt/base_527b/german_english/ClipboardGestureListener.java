@@ -67,7 +67,7 @@ final class ClipboardGestureListener
         // With no link selected, the tap does nothing.
         if(s != null)
         {
-            WordItem worditem = dictionary1.findWord(s, flag);
+            WordItem worditem = dictionary1.lookupWord(s, flag);
             // A word with an id opens translation; otherwise the tapped text is kept as the
             // pending word in ClientState.
             if(Utils.hasWordId(worditem))
@@ -76,7 +76,7 @@ final class ClipboardGestureListener
                 Utils.startTranslateWithItem(clipboardactivity, worditem);
             } else
             {
-                ClientState.setPendingWord(s);
+                ClientState.setSearchWord(s);
             }
         }
         // Always returns false, so the tap is not consumed here.

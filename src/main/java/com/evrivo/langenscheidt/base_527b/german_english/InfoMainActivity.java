@@ -39,15 +39,15 @@ public class InfoMainActivity extends AbstractInfoActivity {
 		}
 		data.add(new InfoItem((isMondadoriBerlitz || isDudenOrLangenscheidt) ? brandName : this.getString(R.string.evrivo_info_about), 0, (byte) 0));
 		
-		List<Integer> ids = launcher.getDictionaryConfig().getDictionaryIds();
+		List<Integer> ids = launcher.getDictManager().getDictionaryLists();
 		if (null != ids && !ids.isEmpty()) {
 			Dictionary dict = launcher.getCurrentDictionary();
-			dict.selectBase(ids.get(0));
-			brandName = Utils.stripAccents(Utils.getDefaultDictionaryId(this));
-			data.add(new InfoItem(dict.getNames().getName(brandName, 1), 1, (byte) 0));
+			dict.selectList(ids.get(0));
+			int langIndex = Utils.getLanguageIndex(Utils.getInterfaceLanguage(this));
+			data.add(new InfoItem(dict.dictionaryInfo().getInfo(langIndex, 1), 1, (byte) 0));
 		}
 		
-		Map<Integer, String> map = launcher.getDictionaryConfig().getInfoPages();
+		Map<Integer, String> map = launcher.getDictManager().getExtraInfoMap();
 		for (Integer id : map.keySet()) {
 			data.add(new InfoItem(map.get(id), id));
 		}
@@ -69,7 +69,7 @@ public class InfoMainActivity extends AbstractInfoActivity {
 				if (!launcher.hasDictionary()) {
 					Log.d("DictInfo", "Launcher not init");
 				} else {
-					List<Integer> ids = launcher.getDictionaryConfig().getDictionaryIds();
+					List<Integer> ids = launcher.getDictManager().getDictionaryLists();
 					Utils.startAdditionalTranslate(this, ids.get(0), item.style);
 				}
 				break;

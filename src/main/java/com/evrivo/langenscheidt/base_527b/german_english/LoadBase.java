@@ -260,7 +260,7 @@ public class LoadBase extends ThemeActivity {
 	private void selectOption(int v) {
 		selectedIndex = v;
 		neededBytes = 0;
-		if (!ClientState.isBaseLoaded()) {
+		if (!ClientState.isWordBase()) {
 			neededBytes += firstBytes[selectedIndex];
 		}
 		if (firstSelected) {
@@ -319,15 +319,15 @@ public class LoadBase extends ThemeActivity {
 
 		streamingBase = new StreamingBase(this, progressText, progressBar, nextButton);
 
-		if (!ClientState.isBaseLoaded()) {
+		if (!ClientState.isWordBase()) {
 			firstBytes = streamingBase.getDownloadedSizes(firstFiles, firstSizes, true);
 		}
 
-		if (!ClientState.isSecondLoaded()) {
+		if (!ClientState.isSoundBase()) {
 			secondBytes = streamingBase.getDownloadedSizes(secondFiles, secondSizes, false);
 		}
 		
-		if (!ClientState.isThirdLoaded()) {
+		if (!ClientState.isMorphBase()) {
 			thirdBytes = streamingBase.getDownloadedSizes(thirdFiles, thirdSizes, false);
 		}
 
@@ -393,21 +393,21 @@ public class LoadBase extends ThemeActivity {
 		thirdSelected = false;
 		totalBytes = 0;
 
-		if(ClientState.hasSecondOption() && !ClientState.isSecondLoaded()){
+		if(ClientState.isSoundEnabled() && !ClientState.isSoundBase()){
 			firstOptionCheck.setChecked(true);
 			firstSelected = true;
 			totalBytes += secondBytes[0];
 			firstOptionCheck.setText(getString(R.string.load_option2, " ("
 					+ formatSize(secondBytes[0]) + ")"));
 		}
-		if(ClientState.hasThirdOption() && !ClientState.isThirdLoaded()){
+		if(ClientState.isMorphologyEnabled() && !ClientState.isMorphBase()){
 			thirdOptionCheck.setChecked(true);
 			thirdSelected = true;
 			totalBytes += thirdBytes[0];
 			thirdOptionCheck.setText(getString(R.string.load_option3, " ("
 					+ formatSize(thirdBytes[0]) + ")"));
 		}
-		if (!ClientState.isBaseLoaded()) {
+		if (!ClientState.isWordBase()) {
 			totalBytes += firstBytes[0];
 			baseOptionCheck.setText(getString(R.string.load_option1, " ("
 					+ formatSize(firstBytes[0]) + ")"));
@@ -472,7 +472,7 @@ public class LoadBase extends ThemeActivity {
 
 	/** Checks the base files in the storage directory. */
 	static boolean hasBaseFiles(LoadBase base) {
-		return StartThread.checkFiles(base.firstFiles, StartThread.getStoragePath(base, 1), true);
+		return StartThread.allFilesPresent(base.firstFiles, StartThread.getStoragePath(base, 1), true);
 	}
 
 	/** Stores the chosen storage and asks about the network connection. */
@@ -498,15 +498,15 @@ public class LoadBase extends ThemeActivity {
 		base.sizePanel.setVisibility(View.GONE);
 		base.progressPanel.setVisibility(View.VISIBLE);
 		base.state = STATE_DOWNLOADING;
-		if (ClientState.isBaseLoaded()) {
+		if (ClientState.isWordBase()) {
 			base.selectedItems.add(Integer.valueOf(0));
 			base.selectedItems.add(Integer.valueOf(1));
 		}
-		if (ClientState.isSecondLoaded() || !base.firstSelected) {
+		if (ClientState.isSoundBase() || !base.firstSelected) {
 			base.selectedItems.add(Integer.valueOf(2));
 			base.selectedItems.add(Integer.valueOf(3));
 		}
-		if (ClientState.isThirdLoaded() || !base.thirdSelected) {
+		if (ClientState.isMorphBase() || !base.thirdSelected) {
 			base.selectedItems.add(Integer.valueOf(4));
 			base.selectedItems.add(Integer.valueOf(5));
 		}
@@ -535,16 +535,16 @@ public class LoadBase extends ThemeActivity {
 		Intent intent = new Intent();
 		if (result == 3) {
 			if (firstSelected) {
-				ClientState.setSecondStorage(downloadMode);
-				ClientState.setSecondLoaded(firstSelected);
+				ClientState.setStorageSound(downloadMode);
+				ClientState.setSoundBase(firstSelected);
 			}
 			if (thirdSelected) {
-				ClientState.setThirdStorage(downloadMode);
-				ClientState.setThirdLoaded(thirdSelected);
+				ClientState.setStorageMorph(downloadMode);
+				ClientState.setMorphBase(thirdSelected);
 			}
-			if (!ClientState.isBaseLoaded()) {
-				ClientState.setBaseStorage(downloadMode);
-				ClientState.setBaseLoaded(true);
+			if (!ClientState.isWordBase()) {
+				ClientState.setStorageBase(downloadMode);
+				ClientState.setWordBase(true);
 			}
 		}
 		setResult(result, intent);
@@ -604,7 +604,7 @@ public class LoadBase extends ThemeActivity {
 		secondListText = "";
 		firstListText = "";
 		int[] sizes = {Integer.parseInt(getString(2131230726)), Integer.parseInt(getString(2131230727))};
-		if (!ClientState.isBaseLoaded()) {
+		if (!ClientState.isWordBase()) {
 			for (int i = 0; i < 2; i++) {
 				if (firstFiles[i].compareTo("") != 0) {
 					firstListText = firstListText + labels[i] + " (" + formatSize((double) sizes[i]) + ")\n\n";
@@ -623,7 +623,7 @@ public class LoadBase extends ThemeActivity {
 		secondFiles[1] = getString(2131230732);
 		sizes[0] = Integer.parseInt(getString(2131230735));
 		sizes[1] = Integer.parseInt(getString(2131230736));
-		if (ClientState.hasSecondOption() && !ClientState.isSecondLoaded()) {
+		if (ClientState.isSoundEnabled() && !ClientState.isSoundBase()) {
 			for (int i = 0; i < 2; i++) {
 				if (secondFiles[i].compareTo("") != 0) {
 					secondListText = secondListText + labels[i + 2] + " (" + formatSize((double) sizes[i]) + ")\n\n";
@@ -638,7 +638,7 @@ public class LoadBase extends ThemeActivity {
 		thirdFiles[1] = getString(2131230740);
 		sizes[0] = Integer.parseInt(getString(2131230743));
 		sizes[1] = Integer.parseInt(getString(2131230744));
-		if (ClientState.hasThirdOption() && !ClientState.isThirdLoaded()) {
+		if (ClientState.isMorphologyEnabled() && !ClientState.isMorphBase()) {
 			for (int i = 0; i < 2; i++) {
 				if (thirdFiles[i].compareTo("") != 0) {
 					thirdListText = thirdListText + labels[i + 4] + " (" + formatSize((double) sizes[i]) + ")\n\n";
@@ -666,15 +666,15 @@ public class LoadBase extends ThemeActivity {
 		allFiles[5] = thirdFiles[1];
 		dialogMessage = getString(2131230824, paths);
 
-		if (ClientState.isBaseLoaded()) {
+		if (ClientState.isWordBase()) {
 			baseOptionCheck.setVisibility(View.GONE);
 		}
-		if (ClientState.hasSecondOption() && !ClientState.isSecondLoaded()) {
+		if (ClientState.isSoundEnabled() && !ClientState.isSoundBase()) {
 			firstOptionCheck.setOnCheckedChangeListener(new FirstOptionCheckListener(this));
 		} else {
 			firstOptionCheck.setVisibility(View.GONE);
 		}
-		if (ClientState.hasThirdOption() && !ClientState.isThirdLoaded()) {
+		if (ClientState.isMorphologyEnabled() && !ClientState.isMorphBase()) {
 			thirdOptionCheck.setOnCheckedChangeListener(new ThirdOptionCheckListener(this));
 		} else {
 			thirdOptionCheck.setVisibility(View.GONE);

@@ -17,6 +17,12 @@ final class TranslatePageStatusListener implements TranslateActivity.OnPageStatu
     }
 
     @Override
+    public final void onNavigate()
+    {
+        TranslateActivity.updatePageState(activity);
+    }
+
+    @Override
     public final void onPageStarted()
     {
         TranslateActivity.updatePageState(activity);

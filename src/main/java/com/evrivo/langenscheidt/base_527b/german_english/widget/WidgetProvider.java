@@ -58,17 +58,17 @@ public class WidgetProvider extends ContentProvider {
 	 * when it exists.
 	 */
 	private boolean initDictionary() {
-		ClientState.init(getContext().getSharedPreferences("Settings", 0));
+		ClientState.loadPreferences(getContext().getSharedPreferences("Settings", 0));
 		StartThread startThread = new StartThread(getContext());
 		startThread.createDictionary();
 		dictManager = startThread.getDictManager();
 		if (dictManager != null) {
-			JNIEngine engine = dictManager.getEngine();
+			JNIEngine engine = dictManager.getDictEngine();
 			engine.setRegistrationMode(Launcher.RegMode.regSuper.ordinal());
 			Handler handler = new Handler(Looper.getMainLooper());
 			engine.setHandler(handler);
 			// Kept in a field because query reads the translated text back from this callback.
-			callback = new TranslationCallback(this, new SpannableBuilder(dictManager.getBuilderContext()));
+			callback = new TranslationCallback(this, new SpannableBuilder(dictManager.getMainDictionary()));
 			engine.setCallback(callback);
 		}
 		return dictManager == null ? false : true;
@@ -84,7 +84,7 @@ public class WidgetProvider extends ContentProvider {
 	 */
 	private static boolean matchesAt(Dictionary dict, String text, String word, int pos) {
 		if (dict != null) {
-			return dict.matchesStart(text.substring(pos), word);
+			return dict.matchesPrefix(text.substring(pos), word);
 		} else {
 			return text.substring(pos).startsWith(word);
 		}
@@ -137,7 +137,7 @@ public class WidgetProvider extends ContentProvider {
 		if (uri.getPathSegments().isEmpty()) {
 			listId = getContext().getSharedPreferences("Settings", 0).getInt("activeListIndex", -1);
 			if (listId == -1) {
-				listId = dictManager.getListIds().get(0);
+				listId = (Integer) dictManager.getDictionaryLists().get(0);
 			}
 		} else {
 			// A non-numeric first segment throws NumberFormatException here, unlike the id below.
@@ -155,14 +155,14 @@ public class WidgetProvider extends ContentProvider {
 		Log.d(WidgetProvider.class.toString(), "query listId:" + listId + ", index:" + id);
 		Dictionary dict = dictManager.getDictionary();
 		dict.selectList(listId);
-		int cordsCount = dict.getWordsCount();
+		int cordsCount = dict.wordCount();
 		SearchResult result = null;
 		if (cordsCount > 0) {
-			// A missing or negative id picks a random entry from 0 to cordsCount - 1.
-			if (id < 0 || id > cordsCount) {
+			// A missing, negative or past-the-list id picks a random entry from 0 to cordsCount - 1.
+			if (id < 0 || id >= cordsCount) {
 				id = Math.abs(new Random(System.currentTimeMillis()).nextInt(cordsCount));
 			}
-			final String searchMask = dict.getWord(id);
+			final String searchMask = dict.getWordText(id);
 			result  = new SearchResult(this, searchMask, id, listId);
 		}
 		if (result != null) {

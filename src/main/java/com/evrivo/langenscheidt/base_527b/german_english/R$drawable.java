@@ -1,4 +1,0 @@
-package com.evrivo.langenscheidt.base_527b.german_english;
-
-public final class R$drawable {
-}

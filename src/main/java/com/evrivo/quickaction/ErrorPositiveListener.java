@@ -1,0 +1,23 @@
+package com.evrivo.quickaction;
+
+import android.view.View;
+
+/**
+ * The popup header's click: closes the popup and opens the help of its types.
+ */
+final class ErrorPositiveListener implements View.OnClickListener
+{
+	final QuickActionClickListener quickActionListener;
+
+	ErrorPositiveListener(QuickActionClickListener quickActionListener)
+	{
+		this.quickActionListener = quickActionListener;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		quickActionListener.searchQuickAction.quickAction.dismiss();
+		new HelpClickListener(quickActionListener).onClick(view);
+	}
+}

@@ -1,0 +1,10 @@
+package com.evrivo.translation;
+
+/**
+ * Receives the text that a builder writes.
+ */
+public interface TranslationConsumer {
+	void append(Object o);
+
+	CharSequence getContent();
+}

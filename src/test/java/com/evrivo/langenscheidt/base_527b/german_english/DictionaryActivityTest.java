@@ -1,0 +1,99 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrivo.core.WordItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The start and the main screen: word list, search box, row click, direction switch (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryActivityTest {
+
+	static DictionaryActivity start() {
+		DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static String row(DictionaryActivity activity, int position) {
+		View view = activity.getAdapter().getView(position, null, activity.listView);
+		return ((TextView) view.findViewById(R.id.ItemLabel)).getText().toString();
+	}
+
+	@Test
+	public void withoutFilesLoadBaseOpensAndItsResultRetriesTheStart() throws Exception {
+		AppFixture.mountStorage();
+		DictionaryActivity activity = start();
+		ShadowActivity.IntentForResult load = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(LoadBase.class.getName(), load.intent.getComponent().getClassName());
+		assertEquals(10, load.requestCode);
+
+		AppFixture.install();
+		shadowOf(activity).receiveResult(load.intent, 3, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Apfel", row(activity, 0));
+	}
+
+	@Test
+	public void typingMovesTheListToTheWord() throws Exception {
+		AppFixture.install();
+		DictionaryActivity activity = start();
+		activity.searchInput.setText("Hau");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Haus", row(activity, activity.selectedIndex));
+
+		// a word that is not in the list keeps the list at the last word found
+		activity.searchInput.setText("Hauxyz");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Haus", row(activity, activity.selectedIndex));
+	}
+
+	@Test
+	public void clickOnRowOpensItsTranslation() throws Exception {
+		AppFixture.install();
+		DictionaryActivity activity = start();
+		shadowOf(activity.listView).performItemClick(3);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TranslateActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("Auto", ((WordItem) intent.getSerializableExtra("item")).getWord());
+	}
+
+	@Test
+	public void directionSwitchShowsTheOtherListAndBack() throws Exception {
+		AppFixture.install();
+		DictionaryActivity activity = start();
+		TextView direction = (TextView) activity.findViewById(R.id.DirectionButton);
+		String first = direction.getText().toString();
+		direction.performClick();
+		assertEquals("apple", row(activity, 0));
+		assertTrue(!first.equals(direction.getText().toString()));
+		direction.performClick();
+		assertEquals("Apfel", row(activity, 0));
+	}
+
+	@Test
+	public void historyModeListsLookedUpWordsUntilAnotherWordIsTyped() throws Exception {
+		AppFixture.install();
+		DictionaryActivity activity = start();
+		activity.launcher.getHistory().add(activity.listSource.createWordItem("Hund", -1, false));
+		activity.findViewById(R.id.HistoryButton).performClick();
+		assertEquals(1, activity.getAdapter().getCount());
+		assertEquals("Hund", row(activity, 0));
+
+		activity.searchInput.setText("Katze");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Katze", row(activity, activity.selectedIndex));
+	}
+}

@@ -1,0 +1,89 @@
+package com.evrivo.langenscheidt.base_527b.german_english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrivo.core.Launcher;
+import com.evrivo.core.WordItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private Launcher launcher;
+    private int germanList;
+
+    @Before
+    public void start() throws Exception {
+        AppFixture.install();
+        launcher = ((LaunchApplication) RuntimeEnvironment.getApplication()).getLauncher();
+        assertTrue(launcher.start2(false, true));
+        germanList = (Integer) launcher.getDictManager().getDictionaryLists().get(0);
+    }
+
+    /** Runs the search screen as the quick action opens it and waits for its list. */
+    private SearchActivity search(String word, String type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("word", word).putExtra("type", type).putExtra("listId", germanList);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && ((ListView) activity.findViewById(R.id.search_list)).getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return activity;
+    }
+
+    private static List<String> words(SearchActivity activity) {
+        List<String> words = new ArrayList<String>();
+        for (WordItem item : activity.results)
+            words.add(item.getWord());
+        return words;
+    }
+
+    @Test
+    public void eachKindFindsItsWords() throws Exception {
+        assertEquals("[Haus]", words(search("h*s", "WILL_CARD")).toString());
+        assertTrue(words(search("Hauss", "FUZZY")).contains("Haus"));
+        assertTrue(words(search("tzake", "ANAGRAM")).contains("Katze"));
+        assertTrue(words(search("home", "FULL_TEXT")).contains("Haus"));
+    }
+
+    @Test
+    public void aResultOpensItsEntryWithTheSearchWordHighlighted() throws Exception {
+        SearchActivity activity = search("home", "FULL_TEXT");
+        int row = words(activity).indexOf("Haus");
+        ListView list = (ListView) activity.findViewById(R.id.search_list);
+        list.performItemClick(list, row, row);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TranslateActivity.class.getName(), opened.getComponent().getClassName());
+        WordItem item = (WordItem) opened.getSerializableExtra("item");
+        assertEquals("Haus", item.getWord());
+        assertEquals(launcher.getDictManager().getMainDictionary().lookupWord("Haus", false).getId(), item.getId());
+        assertTrue(item.isSearchResult());
+        assertEquals("home", item.getSearchWords());
+    }
+
+    @Test
+    public void noHitShowsAnEmptyList() throws Exception {
+        SearchActivity activity = search("qqqqqq", "FUZZY");
+        assertEquals(0, ((ListView) activity.findViewById(R.id.search_list)).getAdapter().getCount());
+        assertEquals(activity.getString(R.string.search_nothing),
+                ((TextView) activity.findViewById(R.id.search_status)).getText().toString());
+    }
+}

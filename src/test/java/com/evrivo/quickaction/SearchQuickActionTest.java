@@ -1,0 +1,77 @@
+package com.evrivo.quickaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+
+import com.evrivo.core.search.SearchQueryAbstract.QuickType;
+import com.evrivo.langenscheidt.base_527b.german_english.AppFixture;
+import com.evrivo.langenscheidt.base_527b.german_english.DictionaryActivity;
+import com.evrivo.langenscheidt.base_527b.german_english.R;
+import com.evrivo.langenscheidt.base_527b.german_english.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The quick-action popups of the main screen (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchQuickActionTest {
+
+	private DictionaryActivity start() throws Exception {
+		AppFixture.install();
+		DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Opens the button's popup; returns its row container (child 0 is the header). */
+	private ViewGroup open(DictionaryActivity activity, int button) {
+		activity.findViewById(button).performClick();
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		return (ViewGroup) popup.getContentView().findViewById(R.id.itemContainer);
+	}
+
+	@Test
+	public void popupListsAvailableTypesAndButtonHidesWithoutAny() throws Exception {
+		DictionaryActivity activity = start();
+		assertEquals(1 + 5, open(activity, R.id.SearchQuickButton).getChildCount());
+		// voice and camera search offer the market, the pen reader takes German
+		assertEquals(1 + 3, open(activity, R.id.InputQuickButton).getChildCount());
+
+		ImageButton button = new ImageButton(activity);
+		new SearchQuickAction(activity, button, new QuickItemsContainer(activity, new QuickType[] {QuickType.VOICE}) {
+			public QuickType getQuickType() { return QuickType.ALL_INPUT; }
+			public void setupItems() { }
+		}).setupButton(false);
+		assertEquals(View.GONE, button.getVisibility());
+	}
+
+	@Test
+	public void searchModeItemAsksForTheWordAndOpensSearchWithItsType() throws Exception {
+		DictionaryActivity activity = start();
+		ViewGroup rows = open(activity, R.id.SearchQuickButton);
+		rows.getChildAt(2).findViewById(R.id.listItemContainer).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.SearchDialogInput)).setText("h*s");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(SearchActivity.class.getName(), search.intent.getComponent().getClassName());
+		assertEquals(205, search.requestCode);
+		assertEquals("WILL_CARD", search.intent.getStringExtra("type"));
+		assertEquals("h*s", search.intent.getStringExtra("word"));
+	}
+}
