@@ -227,7 +227,7 @@ public class HTMLBuilder extends BaseBuilder
     StringBuilder strB1 = new StringBuilder();
     // g(w,l) navigates to a dict: URL made of this entry's dictionary id, a lang query and the
     // word as fragment. handleUrl reads exactly these parts.
-    strB1.append("function g(w,l){var d=").append(w.getDictionaryId()).append(";window.location='dict:/' + d +'?lang=' + l + '#' + w;}");
+    strB1.append("function g(w,l){var d=").append(w.getSourceListIndex()).append(";window.location='dict:/' + d +'?lang=' + l + '#' + w;}");
     append(strB1.toString());
     append("</script>\n");
     append("<script src=\"file:///android_asset/functions.js\">\n");

@@ -302,7 +302,7 @@ public final Handler getProgressHandler() {
 public final WordItem getCurrentItem() {
     // The item of the last finished page takes precedence over the global client state.
     if(overrideItem!=null) return overrideItem;
-    return ClientState.getWordItem();
+    return ClientState.getCurrentWord();
 }
 
 public final void showBlocks()

@@ -25,16 +25,16 @@ final class TranslateWebViewClient extends WebViewClient
   {
     // Only pages loaded under the fake:/translation base update state.
     if (url.startsWith("fake:/translation")) {
-      WordItem wordItem = ClientState.getWordItem();
+      WordItem wordItem = ClientState.getCurrentWord();
       // The first finished translation is kept as the initial item.
       if (this.owner.firstItem == null)
         this.owner.firstItem = wordItem;
       this.owner.setCurrentItem(wordItem);
       boolean forResult = (this.owner.activity instanceof TranslateActivity) ? ((TranslateActivity)this.owner.activity).isForResult() : false;
       // Added to history only at position 0, when the item is not from history, the activity was
-      // not started for a result, and translateWord accepts the list index.
+      // not started for a result, and isDictMissing reports the list as a dictionary list, not additional info.
       if ((wordItem != null) && (this.owner.historyPosition == 0) && (!wordItem.isFromHistory()) && (!forResult) &&
-        (this.owner.launcher.translateWord(wordItem.getListIndex())))
+        (this.owner.launcher.isDictMissing(wordItem.getListIndex())))
       { this.owner.addToHistory(wordItem);      }
       if (this.owner.pageStatusListener != null) {
         this.owner.pageStatusListener.onWordSelected(wordItem);

@@ -165,9 +165,12 @@ public class CoreTest {
         assertSame(StartThread.Error.ERROR_NO, start.createDictionaryWithMorphology());
         assertTrue(start.getDictManager().getDictionaryLists().size() > 0);
 
-        FileWriter broken = new FileWriter(dict);
+        // an unreadable dictionary file in the phone storage
+        ClientState.setStorageBase(2);
+        FileWriter broken = new FileWriter(new File(app.getFilesDir(), dict.getName()));
         broken.write("list|x\n");
         broken.close();
         assertSame(StartThread.Error.ERROR_JNI, start.createDictionaryWithMorphology());
+        ClientState.setStorageBase(1);
     }
 }

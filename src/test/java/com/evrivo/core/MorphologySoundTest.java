@@ -1,6 +1,5 @@
 package com.evrivo.core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,6 +60,7 @@ public class MorphologySoundTest {
 		assertEquals("gehen", dictionary.lookupWord("ging", true).getWord());
 		assertEquals("groß", dictionary.lookupWord("größer", true).getWord());
 		// the English list takes its forms from the linked base
+		dictionary.selectList(1);
 		assertEquals("child", dictionary.lookupWord("children", true).getWord());
 	}
 
@@ -98,7 +98,7 @@ public class MorphologySoundTest {
 	@Test
 	public void playingAWordWritesItsWavToTheCacheAndHandsItToThePlayer() throws Exception {
 		final List<Integer> written = new ArrayList<Integer>();
-		ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.add(data.remaining()));
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.add(data.length));
 		DictionaryActivity activity = start(true);
 		ListView list = (ListView) activity.findViewById(R.id.DictionaryList);
 		list.getChildAt(0).findViewById(R.id.ItemSound).performClick();

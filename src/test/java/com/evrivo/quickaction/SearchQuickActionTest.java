@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The quick-action popups of the main screen (issue 9). */
@@ -40,7 +39,7 @@ public class SearchQuickActionTest {
 	/** Opens the button's popup; returns its row container (child 0 is the header). */
 	private ViewGroup open(DictionaryActivity activity, int button) {
 		activity.findViewById(button).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		return (ViewGroup) popup.getContentView().findViewById(R.id.itemContainer);
 	}
 
@@ -67,6 +66,7 @@ public class SearchQuickActionTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.SearchDialogInput)).setText("h*s");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SearchActivity.class.getName(), search.intent.getComponent().getClassName());

@@ -25,9 +25,9 @@ public class CatalogAdapter extends DictionaryAdapterAbstract
 	@Override
 	public int getCount()
 	{
-		if (listId != -1 && dictionary.getListId() != listId)
+		if (listId != -1 && dictionary.currentListIndex() != listId)
 			return 0;
-		return dictionary.getWordsCount();
+		return dictionary.wordCount();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class CatalogAdapter extends DictionaryAdapterAbstract
 	{
 		holder.wordId = position;
 		holder.hasSound = false;
-		holder.label.setText(dictionary.getWord(position));
+		holder.label.setText(dictionary.getWordText(position));
 		holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				dictionary.isFolder(position) ? android.R.drawable.ic_media_play : 0, 0);
 	}

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.IPlaySound;
 import com.evrivo.core.ThemeManager;
-import com.evrivo.core.WordItem;
 import com.evrivo.langenscheidt.base_527b.german_english.R;
 
 /**

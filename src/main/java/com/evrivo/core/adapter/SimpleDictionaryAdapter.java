@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.evrivo.core.Dictionary;
+import com.evrivo.core.WordItem;
 
 /**
  * The whole current word list of the dictionary; typing moves its current position to the word.
@@ -30,7 +31,7 @@ public class SimpleDictionaryAdapter extends DictionaryAdapterAbstract
 	{
 		currentPosition = dictionary.getPosition(word);
 		if (currentPosition < 0 || currentPosition >= getCount()
-				|| !dictionary.matchesPrefix(dictionary.getWord(currentPosition), word))
+				|| !dictionary.matchesPrefix(dictionary.getWordText(currentPosition), word))
 			return false;
 		selected = currentPosition;
 		notifyDataSetChanged();
@@ -46,15 +47,17 @@ public class SimpleDictionaryAdapter extends DictionaryAdapterAbstract
 	@Override
 	public int getCount()
 	{
-		return dictionary.getWordsCount();
+		return dictionary.wordCount();
 	}
 
 	@Override
 	public void fillHolder(int position, HolderImpl holder)
 	{
-		holder.wordId = position;
-		holder.label.setText(dictionary.getWord(position));
-		holder.hasSound = dictionary.hasSound(position);
+		// a row with a sound keeps its sound index, the others their word id
+		WordItem item = dictionary.createWordItem(null, position, false);
+		holder.label.setText(item.getWord());
+		holder.hasSound = dictionary.hasSound(item.getSoundIndex());
+		holder.wordId = holder.hasSound ? item.getSoundIndex() : position;
 		((android.view.View) holder.label.getParent()).setBackgroundColor(position == selected ? 0x6633b5e5 : Color.TRANSPARENT);
 	}
 }

@@ -47,7 +47,7 @@ public class PenreaderItem implements ISearchItem {
      * supported.
      */
     public static boolean isLanguageSupported(Dictionary dict) {
-        Direction d = dict.getDirection();
+        Direction d = dict.currentDirection();
         if (d != null) {
             return supportedLanguages.contains(d.getFrom());
         } else {

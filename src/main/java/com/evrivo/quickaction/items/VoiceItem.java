@@ -54,7 +54,7 @@ public class VoiceItem implements ISearchItem {
         // Available either when there is no recognizer, so launch can offer the market, or when
         // the source language has a locale.
         if (!isRecognizerPresent()
-                || languageLocales.containsKey(launcher.getDictionary().getDirection().getFrom().getCode())) {
+                || languageLocales.containsKey(launcher.getDictionary().currentDirection().getFrom().getCode())) {
             available = true;
             return true;
         }
@@ -109,7 +109,7 @@ public class VoiceItem implements ISearchItem {
             // Up to 5 results. Request code 206 identifies this result.
             i.putExtra("android.speech.extra.MAX_RESULTS", 5);
 
-            String lang = launcher.getDictionary().getDirection().getFrom().getCode();
+            String lang = launcher.getDictionary().currentDirection().getFrom().getCode();
             // English always uses en-US. Other languages use the map entry, which is null when the
             // recognizer reported none for them.
             String locale = lang.equals("en") ? "en-US" : languageLocales.get(lang);

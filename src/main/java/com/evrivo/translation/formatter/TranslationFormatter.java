@@ -168,7 +168,7 @@ public class TranslationFormatter extends BaseFormatter {
 	}
 
 	private String listOf(BaseBlockAbstract block) {
-		return block.tag != null ? block.tag : String.valueOf(builder.getWordItem().getDictId());
+		return block.tag != null ? block.tag : String.valueOf(builder.getWordItem().getSourceListIndex());
 	}
 
 	/**

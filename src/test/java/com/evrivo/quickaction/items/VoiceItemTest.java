@@ -48,6 +48,7 @@ public class VoiceItemTest {
 		Activity activity = start();
 		item(activity).launch(new ActionItem());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market.android.com", market.getData().getHost());

@@ -101,7 +101,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
       Dictionary dictionary = l.getDictionary();
       // Path titles come from the topics dictionary on the same list id. The dictionary is
       // switched back afterwards so further navigation uses the main one.
-      Dictionary topicsDictionary = l.getDictManager().getTopicsDictionary();
+      Dictionary topicsDictionary = l.getDictManager().getExtraDictionary();
       topicsDictionary.selectList(dictionary.currentListIndex());
       wn.setDictionary(topicsDictionary);
       ArrayList pathList = wn.collectWords();

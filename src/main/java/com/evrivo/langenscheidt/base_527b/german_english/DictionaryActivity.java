@@ -135,7 +135,7 @@ public class DictionaryActivity extends ThemeActivity implements IPlaySound, IPe
 		listId = id;
 		listSource.selectList(id);
 		ClientState.setActiveListIndex(id);
-		directionButton.setText(listSource.getDirection().toDisplayCode());
+		directionButton.setText(listSource.currentDirection().toDisplayCode());
 		listAdapter = new SimpleDictionaryAdapter(this, listSource);
 		if (!searchMode)
 			listView.setAdapter(listAdapter);

@@ -69,7 +69,7 @@ public class InfoMainActivity extends AbstractInfoActivity {
 				if (!launcher.hasDictionary()) {
 					Log.d("DictInfo", "Launcher not init");
 				} else {
-					List<Integer> ids = launcher.getDictManager().getDictionaryLists();
+					List<Integer> ids = launcher.getDictManager().getAdditionalInfoLists();
 					Utils.startAdditionalTranslate(this, ids.get(0), item.style);
 				}
 				break;

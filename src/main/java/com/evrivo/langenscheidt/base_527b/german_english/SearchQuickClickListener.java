@@ -30,7 +30,7 @@ final class SearchQuickClickListener
         DictionaryActivity.hideKeyboard(activity, text);
         dialoginterface.dismiss();
         QuickType quicktype = item.getQuickType();
-        int j = activity.listSource.getListId();
+        int j = activity.listSource.currentListIndex();
         String s = text.getText().toString();
         Intent intent = (new Intent(activity, SearchActivity.class)).putExtra("word", s);
         intent.putExtra("type", quicktype.name());

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ViewSwitcher;
 
+import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.translation.TranslateImpl;
 import com.evrivo.widget.SwitcherLayout;
@@ -112,12 +113,16 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		return super.dispatchTouchEvent(event);
 	}
 
+	/**
+	 * The history holds the newest page first, so TranslateImpl's forward is the step back to an
+	 * older page here.
+	 */
 	@Override
 	public void onClick(View view) {
 		if (view == back)
-			translateImpl.navigateBack();
-		else if (view == forward)
 			translateImpl.navigateForward();
+		else if (view == forward)
+			translateImpl.navigateBack();
 		updatePageState(this);
 	}
 
@@ -169,7 +174,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	}
 
 	static void updatePageState(TranslateActivity activity) {
-		activity.translateImpl.updateNavigationButtons(activity.forward, activity.back);
+		activity.translateImpl.updateNavigationButtons(activity.back, activity.forward);
 	}
 
 	/** Whether the list has an entry next to the shown one on that side. */
@@ -177,8 +182,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		WordItem item = activity.shownItem;
 		if (item == null || activity.isLocked())
 			return false;
-		int index = item.getListIndex() + (next ? 1 : -1);
-		return index >= 0 && index < activity.launcher.getDictionary().wordCount();
+		int index = item.getStartPosition() + (next ? 1 : -1);
+		Dictionary dictionary = activity.launcher.getDictionary();
+		dictionary.selectList(item.getSourceListIndex());
+		return index >= 0 && index < dictionary.wordCount();
 	}
 
 	/** Moves the other page in from the side the swipe came from. */
@@ -204,7 +211,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	static void switchDirection(TranslateActivity activity, TranslateDirection direction) {
 		WordItem item = activity.shownItem;
 		activity.translateImpl.commitHistory();
-		activity.launcher.sendPosition(item.getDictId(),
-				item.getListIndex() + (direction == TranslateDirection.NEXT ? 1 : -1));
+		activity.launcher.sendPosition(item.getSourceListIndex(),
+				item.getStartPosition() + (direction == TranslateDirection.NEXT ? 1 : -1));
 	}
 }

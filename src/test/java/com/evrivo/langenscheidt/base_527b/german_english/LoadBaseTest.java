@@ -101,6 +101,10 @@ public class LoadBaseTest {
 
 	@Test
 	public void serverDownShowsErrorAndLeavesNoFile() throws Exception {
+		File dir = new File(StartThread.getStoragePath(RuntimeEnvironment.getApplication(), 1));
+		File[] old = dir.listFiles();
+		for (File file : old == null ? new File[0] : old)
+			file.delete();
 		LoadBase load = Robolectric.buildActivity(LoadBase.class).setup().get();
 
 		download(load);
@@ -108,7 +112,6 @@ public class LoadBaseTest {
 		assertFalse(load.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(load.errorMessage.startsWith("Download failed"));
-		File dir = new File(StartThread.getStoragePath(load, 1));
 		String[] left = dir.list();
 		assertEquals(0, left == null ? 0 : left.length);
 		assertFalse(StartThread.allFilesPresent(load.firstFiles, dir.getPath(), true));

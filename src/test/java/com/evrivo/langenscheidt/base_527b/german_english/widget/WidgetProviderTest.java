@@ -55,6 +55,7 @@ public class WidgetProviderTest {
 		assertFalse(definition.startsWith("Apfel"));
 		assertTrue(definition.contains("apple"));
 		assertEquals("dict:/0?id=0", cursor.getString(2));
+		cursor.close();
 	}
 
 	@Test
@@ -74,6 +75,8 @@ public class WidgetProviderTest {
 		assertTrue(same.moveToFirst());
 		assertEquals(same.getString(0), random.getString(0));
 		assertEquals(same.getString(1), random.getString(1));
+		random.close();
+		same.close();
 	}
 
 	@Test
@@ -84,5 +87,6 @@ public class WidgetProviderTest {
 		Cursor cursor = query(provider, "/0/0");
 		assertArrayEquals(new String[] {"failure"}, cursor.getColumnNames());
 		assertEquals(0, cursor.getCount());
+		cursor.close();
 	}
 }
