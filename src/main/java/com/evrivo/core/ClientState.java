@@ -367,10 +367,6 @@ public final class ClientState {
     ClientState.registered = registered;
   }
 
-  public static synchronized int getScreenWidth() {
-    return screenWidth;
-  }
-
   public static synchronized void setScreenWidth(int width) {
     screenWidth = width;
   }

@@ -449,9 +449,10 @@ public class Dictionary
     {
     	MorphoState morphoState = null;
     	// Morphology is used only when a base matching the current list's language exists.
-    	if (getActiveMorphoBase() != null)
+    	Morphology.MorphoBase activeBase = getActiveMorphoBase();
+    	if (activeBase != null)
     	{
-        	morphoState = morphology.lookup(request, this);
+        	morphoState = activeBase.lookup(request, this);
     	}
     	return morphoState;
     }

@@ -46,10 +46,6 @@ public enum Language {
         return code;
     }
 
-    public String getIsoCode() {
-        return code;
-    }
-
     public String getTag() {
         return tag;
     }

@@ -3,8 +3,8 @@ package com.evrivo.core;
 import android.app.Activity;
 
 /**
- * Runs on the loader thread for a word of a list: plays its sound when it has one, else opens its
- * translation.
+ * Runs on the loader thread for showWordAt: with a sound base, plays the sound of that index (a
+ * page's sound link, a row's sound); without one, opens the translation of the word with that id.
  */
 class LookupRunnable implements Runnable {
     final Launcher launcher;
@@ -19,13 +19,12 @@ class LookupRunnable implements Runnable {
 
     @Override
     public void run() {
-        final WordItem item = dictionary.createWordItem(null, wordId, false);
-        if (item == null) {
+        if (dictionary.getSoundBase() != null) {
+            new Launcher.PlayerPrcSound(launcher, null, dictionary, wordId, null).run();
             return;
         }
-        if (item.getSoundIndex() != -1 && dictionary.getSoundBase() != null) {
-            new Launcher.PlayerPrcSound(launcher, item.getWord(), dictionary, item.getSoundIndex(),
-                    null).run();
+        final WordItem item = dictionary.createWordItem(null, wordId, false);
+        if (item == null) {
             return;
         }
         Activity shown = launcher.translateActivity;

@@ -19,11 +19,8 @@ class SearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
-            int count = Launcher.runSearch(dictionary, query);
-            handler.sendMessage(handler.obtainMessage(4, count, 0));
-        } finally {
-            handler.sendEmptyMessage(6);
-        }
+        int count = Launcher.runSearch(dictionary, query);
+        handler.sendMessage(handler.obtainMessage(4, count, 0));
+        handler.sendEmptyMessage(6);
     }
 }

@@ -202,6 +202,8 @@ public class StreamingBase implements Runnable, View.OnClickListener {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 				connection.setRequestMethod("HEAD");
+				// Not kept alive: a server that sends a body anyway must not spoil the next request.
+				connection.setRequestProperty("Connection", "close");
 				connection.setConnectTimeout(TIMEOUT);
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 					size = connection.getContentLength();

@@ -1,6 +1,7 @@
 package com.evrivo.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,19 +15,23 @@ import com.evrivo.langenscheidt.base_527b.german_english.R;
 public class WindowRegister
 {
     private static WindowRegister attached;
-    private final Activity activity;
+    private Context context;
     private View view;
     private EditText serialInput;
 
     public WindowRegister(Activity activity)
     {
-        this.activity = activity;
+        this.context = activity;
     }
 
-    /** Makes this window the owner of the dialog view; bindWindow then binds its input field. */
+    /**
+     * Makes this window the owner of the dialog view, which may belong to another activity than
+     * the first one; bindWindow then binds its input field.
+     */
     public final void attachView(View view)
     {
         this.view = view;
+        context = view.getContext();
         attached = this;
     }
 
@@ -39,7 +44,7 @@ public class WindowRegister
     public final boolean register()
     {
         String serial = serialInput.getText().toString().trim();
-        Launcher launcher = ((LaunchApplication) activity.getApplicationContext()).getLauncher();
+        Launcher launcher = ((LaunchApplication) context.getApplicationContext()).getLauncher();
         Dictionary dictionary = launcher.getDictionary();
         if (dictionary == null || !dictionary.isSerialValid(serial) || !dictionary.registerDictionary(serial))
             return false;

@@ -98,7 +98,6 @@ public class WordItem implements Serializable {
     public void setGlobalIndex(int index) { globalIndex = index; }
     public int getSoundIndex() { return soundIndex; }
     public void setSoundIndex(int index) { soundIndex = index; }
-    public int getPictureIndex() { return pictureIndex; }
     public void setPictureIndex(int index) { pictureIndex = index; }
     public void setHasHierarchy(boolean value) { hasHierarchy = value; }
     public void setMarked(boolean value) { marked = value; }

@@ -92,13 +92,13 @@ public class PenReaderTest {
 		assertEquals("Hu ndx", input.getText().toString());
 		assertEquals(3, input.getSelectionStart());
 
-		input.setSelection(6);
+		input.setText("Hundx");
+		input.setSelection(5);
 		long now = SystemClock.uptimeMillis();
 		pen.delete_symbol_button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		idle();
 		pen.delete_symbol_button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertEquals("Hu nd", input.getText().toString());
-		input.setText("Hund");
+		assertEquals("Hund", input.getText().toString());
 		idle();
 		ListView list = (ListView) activity.findViewById(R.id.DictionaryList);
 		assertEquals(activity.getDictionary().findFirstMatch("Hund"), list.getSelectedItemPosition());
@@ -113,17 +113,19 @@ public class PenReaderTest {
 		AppFixture.install();
 		start();
 		clickPenreaderAction();
-		input.setText("Schu");
-		input.setSelection(4);
+		input.setText("K");
+		input.setSelection(1);
 		View surface = panel().findViewById(11);
 		long now = SystemClock.uptimeMillis();
-		surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 52, 60, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 51, 110, 0));
-		assertEquals("Schu", input.getText().toString());
+		float[][] loop = {{50, 10}, {90, 50}, {50, 90}, {10, 50}, {48, 12}};
+		for (int i = 0; i < loop.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == loop.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, action, loop[i][0], loop[i][1], 0));
+		}
+		assertEquals("K", input.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// 'l' and 'i' are candidates; only "Schul" begins a word (Schule)
-		assertEquals("Schul", input.getText().toString());
+		// a loop gives 'o' before 'a'; only "Ka" begins a word (Katze)
+		assertEquals("Ka", input.getText().toString());
 
 		PenreaderCallback callback = new PenreaderCallback(activity);
 		assertEquals(PenreaderCallback.HasWords.CONTINUATION_AND_SO_ON.getCode(), callback.hasWordsStartingWith("Kat", false));

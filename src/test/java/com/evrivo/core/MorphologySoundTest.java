@@ -100,17 +100,22 @@ public class MorphologySoundTest {
 		final List<Integer> written = new ArrayList<Integer>();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.add(data.length));
 		DictionaryActivity activity = start(true);
+		((android.widget.EditText) activity.findViewById(R.id.DictionaryInput)).setText("Haus");
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) activity.findViewById(R.id.DictionaryList);
-		list.getChildAt(0).findViewById(R.id.ItemSound).performClick();
-		File wav = new File(activity.getCacheDir(), "soundCache/sound_de_0.wav");
+		View row = list.getChildAt(list.getSelectedItemPosition() - list.getFirstVisiblePosition());
+		assertEquals("Haus", ((android.widget.TextView) row.findViewById(R.id.ItemLabel)).getText().toString());
+		row.findViewById(R.id.ItemSound).performClick();
+		// a row's sound is the sound of its place in the list
+		File wav = new File(activity.getCacheDir(), "soundCache/sound_de_" + dictionary().findFirstMatch("Haus") + ".wav");
 		for (int i = 0; i < 100 && written.isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(wav.exists());
-		// 300 ms of 16-bit samples at 8000 Hz after the 44-byte header
-		assertEquals(44 + 4800, wav.length());
-		assertEquals(List.of(4800), written);
+		// 200 ms of 16-bit samples at 8000 Hz after the 44-byte header
+		assertEquals(44 + 3200, wav.length());
+		assertEquals(List.of(3200), written);
 	}
 
 	@Test
@@ -120,7 +125,7 @@ public class MorphologySoundTest {
 				StartThread.getStoragePath(RuntimeEnvironment.getApplication(), 1));
 		Sound.recentFiles.clear();
 		List<File> files = new ArrayList<File>();
-		for (int i = 0; i < 9; i++)
+		for (int i : new int[] {0, 4, 6, 8, 10, 13, 14, 15, 23})
 			files.add(sound.getBase().getSoundFileByIndex(i));
 		files.add(sound.getBase().getLinkedBase().getSoundFileByIndex(0));
 		files.add(sound.getBase().getLinkedBase().getSoundFile("Hóuse"));

@@ -73,12 +73,13 @@ public class TranslationTest {
 	}
 
 	@Test
-	public void formatterNestsBlocksAndWritesLinks() throws Exception {
+	public void formatterNestsBlocksHighlightsAndWritesLinks() throws Exception {
 		Launcher launcher = startLauncher();
 		HTMLBuilder builder = new HTMLBuilder(RuntimeEnvironment.getApplication());
 		builder.buildStyleSheets();
 		WordItem item = new WordItem();
 		item.setSourceListIndex(0);
+		item.setSearch("wort", "wort");
 		builder.setWordItem(item);
 		builder.init();
 		builder.addBlock(block(0, "Wort", StyledBlockType.BlockTypeText, 0));
@@ -104,7 +105,7 @@ public class TranslationTest {
 		builder.format();
 		String html = builder.getResult();
 		String body = html.substring(html.indexOf("<BODY"));
-		assertTrue(body, body.contains("<span class=\"S0\">Wort</span>"
+		assertTrue(body, body.contains("<span class=\"S0\"><hl>Wort</hl></span>"
 				+ "<span class=\"hide\" style=\"display:none\"><span class=\"S1\">a&lt;b</span></span>"
 				+ "<a href=\"mailto:x@example.org\"><span class=\"S4\">mail</span></a>"
 				+ "<a href=\"info:/0#Haus\">Haus</a><a href=\"table:/"));

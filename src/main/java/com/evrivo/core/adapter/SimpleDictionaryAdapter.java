@@ -56,7 +56,7 @@ public class SimpleDictionaryAdapter extends DictionaryAdapterAbstract
 		// a row with a sound keeps its sound index, the others their word id
 		WordItem item = dictionary.createWordItem(null, position, false);
 		holder.label.setText(item.getWord());
-		holder.hasSound = dictionary.hasSound(item.getSoundIndex());
+		holder.hasSound = item.getSoundIndex() != -1 && dictionary.getSoundBase() != null;
 		holder.wordId = holder.hasSound ? item.getSoundIndex() : position;
 		((android.view.View) holder.label.getParent()).setBackgroundColor(position == selected ? 0x6633b5e5 : Color.TRANSPARENT);
 	}

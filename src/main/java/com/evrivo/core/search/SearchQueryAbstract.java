@@ -30,10 +30,6 @@ public abstract class SearchQueryAbstract {
         this.position = position;
     }
 
-    public synchronized int getPosition() {
-        return position;
-    }
-
     /** The query for a search-mode name (a QuickType name) as the search screen is given it. */
     public static SearchQueryAbstract create(String text, String typeName, int dictId) {
         QuickType type = typeName == null ? QuickType.DEFAULT : QuickType.valueOf(typeName);

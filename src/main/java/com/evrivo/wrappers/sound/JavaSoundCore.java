@@ -14,11 +14,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.HashMap;
 
 /*! The app's own sound core, used when the native library is absent. It reads the sound base
  * <name>.prc (the format of sldPRCFile): "@7 tag" gives the base's language tag, "@rate N" the
- * sampling frequency in Hz, and each record is "word<TAB>tones", the tones being space-separated
- * "hz:ms" pairs (0 hz is silence). A sound is written as a 16-bit mono PCM WAV file with the
+ * sampling frequency in Hz, and each record is "index<TAB>word<TAB>tones": the sound's index
+ * (the entry's sound index in the dictionary, which is its place in its word list), the word, and
+ * space-separated "hz:ms" tones (0 hz is silence). A sound is written as a 16-bit mono PCM WAV file with the
  * usual 44-byte header.
  */
 public class JavaSoundCore implements ISoundCore
@@ -27,6 +29,7 @@ public class JavaSoundCore implements ISoundCore
 	private sldPRCFile file;
 	private final AccentRemover accentRemover = new AccentRemover();
 	private int rate;
+	private final HashMap<Integer, String[]> sounds = new HashMap<Integer, String[]>();
 
 	@Override
 	public void open(String dictionaryPath, String name, sldTranslatorListener[] listeners, sldPRCFile file) throws sldException
@@ -36,10 +39,13 @@ public class JavaSoundCore implements ISoundCore
 		try
 		{
 			rate = Integer.parseInt(file.getText("rate"));
+			sounds.clear();
+			for (String[] record : file.getRecords())
+				sounds.put(Integer.valueOf(record[0]), record);
 		}
 		catch (NumberFormatException ex)
 		{
-			throw new sldExceptionResource("No sampling rate in sound base " + name);
+			throw new sldExceptionResource("Malformed sound base " + name);
 		}
 	}
 
@@ -47,10 +53,10 @@ public class JavaSoundCore implements ISoundCore
 	public int findSound(String word) throws IOException
 	{
 		String key = accentRemover.removeAccents(word);
-		for (int i = 0; i < file.getRecords().size(); i++)
+		for (String[] record : file.getRecords())
 		{
-			if (accentRemover.removeAccents(file.getRecords().get(i)[0]).equals(key))
-				return i;
+			if (accentRemover.removeAccents(record[1]).equals(key))
+				return Integer.parseInt(record[0]);
 		}
 		return -1;
 	}
@@ -58,9 +64,9 @@ public class JavaSoundCore implements ISoundCore
 	@Override
 	public void writeSound(int index, String path) throws sldExceptionResource, IOException
 	{
-		if (index < 0 || index >= file.getRecords().size())
+		if (!sounds.containsKey(index))
 			throw new sldExceptionResource("No sound " + index);
-		write(file.getRecords().get(index), path);
+		write(sounds.get(index), path);
 	}
 
 	@Override
@@ -69,14 +75,14 @@ public class JavaSoundCore implements ISoundCore
 		int index = findSound(word);
 		if (index == -1)
 			throw new FileNotFoundException("No sound for " + word);
-		write(file.getRecords().get(index), path);
+		write(sounds.get(index), path);
 	}
 
 	private void write(String[] record, String path) throws IOException
 	{
-		if (record.length < 2)
-			throw new IOException("No tones for " + record[0]);
-		String[] tones = record[1].trim().split(" +");
+		if (record.length < 3)
+			throw new IOException("No tones for " + record[1]);
+		String[] tones = record[2].trim().split(" +");
 		int samples = 0;
 		for (String tone : tones)
 			samples += rate * Integer.parseInt(tone.substring(tone.indexOf(':') + 1)) / 1000;
@@ -114,7 +120,7 @@ public class JavaSoundCore implements ISoundCore
 	@Override
 	public SoundData getSoundData(int index) throws sldExceptionResource, IOException
 	{
-		if (index < 0 || index >= file.getRecords().size())
+		if (!sounds.containsKey(index))
 			throw new sldExceptionResource("No sound " + index);
 		return new SoundData(rate);
 	}
@@ -128,6 +134,7 @@ public class JavaSoundCore implements ISoundCore
 	@Override
 	public void close() throws sldExceptionResource
 	{
+		sounds.clear();
 		if (file != null)
 			file.close();
 	}

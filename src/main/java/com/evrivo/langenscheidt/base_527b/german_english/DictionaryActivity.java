@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -42,6 +43,7 @@ import com.evrivo.quickaction.SearchQuickAction;
 import com.evrivo.settings.PreferenceBaseActivity;
 import com.evrivo.widget.SimpleEditText;
 import com.evrivo.wrappers.engine.JNIEngine;
+import com.evrivo.wrappers.engine.ListInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,7 @@ public class DictionaryActivity extends ThemeActivity implements IPlaySound, IPe
 	private ViewGroup penreaderContainer;
 	private Button directionButton;
 	private final List<Integer> catalogs = new ArrayList<Integer>();
+	private final List<String> catalogTitles = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -115,9 +118,17 @@ public class DictionaryActivity extends ThemeActivity implements IPlaySound, IPe
 				: ((Integer) lists.get(0)).intValue();
 		JNIEngine engine = launcher.getDictManager().getDictEngine();
 		catalogs.clear();
+		catalogTitles.clear();
 		for (int i = 0; i < engine.getNumberOfWordLists(); i++)
-			if (engine.getListInfo(i).getType() == JNIEngine.eWordListType.eWordListType_Catalog)
+		{
+			ListInfo info = engine.getListInfo(i);
+			if (info.getType() == JNIEngine.eWordListType.eWordListType_Catalog)
+			{
+				String title = info.getText(info.getLanguageFrom(), 1);
 				catalogs.add(i);
+				catalogTitles.add(TextUtils.isEmpty(title) ? getString(R.string.menu_catalog) : title);
+			}
+		}
 		selectList(listId);
 		SearchQuickAction searchQuick = new SearchQuickAction(this,
 				(ImageButton) findViewById(R.id.SearchQuickButton), new SearchItemsContainer(this, SEARCH_TYPES));
@@ -390,15 +401,9 @@ public class DictionaryActivity extends ThemeActivity implements IPlaySound, IPe
 		menu.add(0, MENU_SETTINGS, 0, R.string.menu_settings);
 		menu.add(0, MENU_INFO, 0, R.string.menu_info);
 		for (int i = 0; i < catalogs.size(); i++)
-			menu.add(0, MENU_CATALOG + i, 0, getCatalogTitle(i));
+			menu.add(0, MENU_CATALOG + i, 0, catalogTitles.get(i));
 		menu.add(0, MENU_ABOUT, 0, R.string.about_menu);
 		return true;
-	}
-
-	private String getCatalogTitle(int index)
-	{
-		String title = getString(R.string.menu_catalog);
-		return catalogs.size() > 1 ? title + " " + (index + 1) : title;
 	}
 
 	@Override
@@ -408,7 +413,7 @@ public class DictionaryActivity extends ThemeActivity implements IPlaySound, IPe
 		if (id >= MENU_CATALOG)
 			startActivity(new Intent(this, CatalogActivity.class)
 					.putExtra("listId", catalogs.get(id - MENU_CATALOG).intValue())
-					.putExtra("title", getCatalogTitle(id - MENU_CATALOG)));
+					.putExtra("title", catalogTitles.get(id - MENU_CATALOG)));
 		else if (id == MENU_SETTINGS)
 			startActivity(new Intent(this, PreferenceBaseActivity.class));
 		else if (id == MENU_INFO)

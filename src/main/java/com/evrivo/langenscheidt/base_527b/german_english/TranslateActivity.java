@@ -180,7 +180,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	/** Whether the list has an entry next to the shown one on that side. */
 	static boolean canSwitchPage(TranslateActivity activity, boolean next) {
 		WordItem item = activity.shownItem;
-		if (item == null || activity.isLocked())
+		if (item == null || item.getSourceListIndex() < 0 || activity.isLocked())
 			return false;
 		int index = item.getStartPosition() + (next ? 1 : -1);
 		Dictionary dictionary = activity.launcher.getDictionary();

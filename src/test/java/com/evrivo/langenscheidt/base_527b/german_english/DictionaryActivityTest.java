@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The start and the main screen: word list, search box, row click, direction switch (issue 6). */
@@ -95,5 +97,25 @@ public class DictionaryActivityTest {
 		activity.searchInput.setText("Katze");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Katze", row(activity, activity.selectedIndex));
+	}
+
+	@Test
+	public void optionsMenuOpensSettingsAndEachCatalogList() throws Exception {
+		AppFixture.install();
+		DictionaryActivity activity = start();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertEquals(4, menu.size());
+		MenuItem catalog = menu.getItem(2);
+		assertEquals("Sprachführer", catalog.getTitle().toString());
+		activity.onOptionsItemSelected(catalog);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CatalogActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(2, intent.getIntExtra("listId", -1));
+		assertEquals("Sprachführer", intent.getStringExtra("title"));
+
+		activity.onOptionsItemSelected(menu.getItem(0));
+		assertEquals("com.evrivo.settings.PreferenceBaseActivity",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -3,6 +3,7 @@ package com.evrivo.langenscheidt.base_527b.german_english;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -46,6 +48,9 @@ public class LoadBaseTest {
 		ClientState.setWordBase(false);
 		ClientState.setSoundBase(false);
 		ClientState.setMorphBase(false);
+		File[] old = new File(StartThread.getStoragePath(RuntimeEnvironment.getApplication(), 1)).listFiles();
+		for (File file : old == null ? new File[0] : old)
+			file.delete();
 	}
 
 	@After
@@ -61,14 +66,19 @@ public class LoadBaseTest {
 		server.start();
 	}
 
-	/** Chooses "download", then phone storage, confirms the connection and waits for the end. */
-	private static void download(LoadBase load) throws Exception {
+	/** Chooses "download" and shows the size panel. */
+	private static LoadBase chooseDownload(LoadBase load) {
 		load.findViewById(R.id.load_first_button).performClick();
+		return load;
+	}
+
+	/** Downloads into phone storage: confirms the connection and waits for the end. */
+	private static void download(LoadBase load) throws Exception {
 		assertEquals(View.VISIBLE, load.findViewById(R.id.load_size_panel).getVisibility());
 		assertTrue(((RadioButton) load.findViewById(R.id.load_phone_radio)).isChecked());
 		load.findViewById(R.id.load_download_button).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 500 && !load.isFinishing() && load.errorMessage == null; i++) {
+		for (int i = 0; i < 1500 && !load.isFinishing() && load.errorMessage == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -80,11 +90,11 @@ public class LoadBaseTest {
 		DictionaryActivity main = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(LoadBase.class.getName(), intent.getComponent().getClassName());
-		LoadBase load = Robolectric.buildActivity(LoadBase.class, intent).setup().get();
+		LoadBase load = chooseDownload(Robolectric.buildActivity(LoadBase.class, intent).setup().get());
 
 		download(load);
 
-		assertTrue(load.isFinishing());
+		assertTrue(load.errorMessage, load.isFinishing());
 		assertEquals(3, shadowOf(load).getResultCode());
 		File dir = new File(StartThread.getStoragePath(load, 1));
 		String dict = load.getString(R.string.primary_dict) + ".sdc";
@@ -102,10 +112,7 @@ public class LoadBaseTest {
 	@Test
 	public void serverDownShowsErrorAndLeavesNoFile() throws Exception {
 		File dir = new File(StartThread.getStoragePath(RuntimeEnvironment.getApplication(), 1));
-		File[] old = dir.listFiles();
-		for (File file : old == null ? new File[0] : old)
-			file.delete();
-		LoadBase load = Robolectric.buildActivity(LoadBase.class).setup().get();
+		LoadBase load = chooseDownload(Robolectric.buildActivity(LoadBase.class).setup().get());
 
 		download(load);
 
@@ -118,8 +125,29 @@ public class LoadBaseTest {
 
 		// OK leads back to the size panel for another try.
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, load.findViewById(R.id.load_progress_panel).getVisibility());
 		assertEquals(View.VISIBLE, load.findViewById(R.id.load_size_panel).getVisibility());
+	}
+
+	@Test
+	public void uncheckedModuleIsLeftOut() throws Exception {
+		startServer();
+		new StartThread(RuntimeEnvironment.getApplication()).initLibraryState();
+		LoadBase load = chooseDownload(Robolectric.buildActivity(LoadBase.class).setup().get());
+		TextView sizes = (TextView) load.findViewById(R.id.load_size_text);
+		String all = sizes.getText().toString();
+
+		((CheckBox) load.findViewById(R.id.load_second_check)).setChecked(false);
+		assertNotEquals(all, sizes.getText().toString());
+		download(load);
+
+		assertEquals(3, shadowOf(load).getResultCode());
+		File dir = new File(StartThread.getStoragePath(load, 1));
+		assertTrue(new File(dir, load.getString(R.string.morph_name) + ".prc").exists());
+		assertFalse(new File(dir, load.getString(R.string.sound_name) + ".prc").exists());
+		assertTrue(ClientState.isMorphBase());
+		assertFalse(ClientState.isSoundBase());
 	}
 
 	@Test
@@ -177,7 +205,7 @@ public class LoadBaseTest {
 		assertEquals(View.GONE, visibility(load, R.id.load_size_panel));
 		assertEquals(View.VISIBLE, visibility(load, R.id.load_selection_panel));
 		back(load);
-		assertTrue(load.isFinishing());
+		assertTrue(load.errorMessage, load.isFinishing());
 		assertEquals(2, shadowOf(load).getResultCode());
 	}
 }

@@ -40,7 +40,7 @@ public class ScreensTest {
 	public void startApp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AppFixture.install();
-		main = DictionaryActivity.class.cast(Robolectric.buildActivity(DictionaryActivity.class).setup().get());
+		main = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
 		idle();
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,7 +66,7 @@ public class SearchActivityTest {
 
     @Test
     public void aResultOpensItsEntryWithTheSearchWordHighlighted() throws Exception {
-        SearchActivity activity = search("home", "FULL_TEXT");
+        SearchActivity activity = search("house", "FULL_TEXT");
         int row = words(activity).indexOf("Haus");
         ListView list = (ListView) activity.findViewById(R.id.search_list);
         list.performItemClick(list, row, row);
@@ -76,7 +77,19 @@ public class SearchActivityTest {
         assertEquals("Haus", item.getWord());
         assertEquals(launcher.getDictManager().getMainDictionary().lookupWord("Haus", false).getId(), item.getId());
         assertTrue(item.isSearchResult());
-        assertEquals("home", item.getSearchWords());
+        assertEquals("house", item.getSearchWords());
+
+        TranslateActivity page = Robolectric.buildActivity(TranslateActivity.class, opened).setup().get();
+        String html = "";
+        for (int i = 0; i < 300 && !html.contains("</HTML>"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView view = (WebView) page.pageHolder.getView();
+            if (shadowOf(view).getLastLoadDataWithBaseURL() != null)
+                html = shadowOf(view).getLastLoadDataWithBaseURL().data;
+        }
+        assertTrue(html, html.contains("Haus"));
+        assertTrue(html, html.contains("<hl>house</hl>"));
     }
 
     @Test

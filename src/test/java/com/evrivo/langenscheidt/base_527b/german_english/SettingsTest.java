@@ -75,14 +75,13 @@ public class SettingsTest {
 		assertTrue(theme.getTitle().toString().endsWith(" - " + ThemeManager.Themes.DARK.getLabel(settings)));
 		assertEquals(ThemeManager.Themes.DARK.background,
 				((ColorDrawable) settings.getWindow().getDecorView().getBackground()).getColor());
+
+		// with every component loaded the components entry is gone
+		assertNull(settings.findPreference("components_cat"));
 	}
 
 	@Test
-	public void componentsEntryIsGoneWhenAllAreLoadedAndOpensLoadBaseWhenOneIsMissing() throws Exception {
-		AppFixture.install();
-		startApp();
-		assertNull(openSettings().findPreference("components_cat"));
-
+	public void withAComponentMissingTheComponentsEntryOpensLoadBase() throws Exception {
 		File dir = AppFixture.install();
 		for (File file : dir.listFiles())
 			if (file.getName().startsWith("sound_"))

@@ -37,7 +37,6 @@ public class StartTest {
 		print(activity.getWindow().getDecorView(), screen, rows, false);
 		System.out.print(screen);
 
-		assertEquals("Apfel", rows.get(0));
 		assertEquals(List.of("Apfel", "Arm", "arm", "Auto"), rows.subList(0, 4));
 	}
 

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.evrivo.core.Launcher;
 import com.evrivo.core.Utils;
 import com.evrivo.core.WordItem;
+import com.evrivo.widget.SwitcherLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,20 @@ public class TranslateActivityTest {
 		assertFalse(activity.findViewById(R.id.translate_back).isEnabled());
 		assertTrue(activity.findViewById(R.id.translate_forward).isEnabled());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void flingShowsNeighbouringEntry() throws Exception {
+		TranslateActivity activity = open("Haus");
+		SwitcherLayout first = activity.pageHolder;
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0);
+		MotionEvent up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 105, 0);
+		first.startTouch();
+		first.scroll(down, up);
+		first.fling(down, up);
+		assertTrue(activity.pageHolder != first);
+		await(() -> html(activity).contains(headword("Hund")));
+		assertTrue(html(activity).contains(headword("Hund")));
 	}
 
 	@Test
