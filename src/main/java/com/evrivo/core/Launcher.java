@@ -365,6 +365,12 @@ public class Launcher {
                     dictionary.selectCatalogs(path);
                     position = item.getId();
                 }
+                // An entry opened by its position alone (a swipe, an info: link, the info list)
+                // takes the id and headword of the entry shown, for the title and for history.
+                if (item.getWord() == null) {
+                    item.setId(position);
+                    item.setWord(dictionary.getWordText(position));
+                }
                 if (!translateActivity.isLoading()) {
                     translateActivity.showProgress();
                     runOnLoader(new DisplayRunnable(this, dictionary, position));

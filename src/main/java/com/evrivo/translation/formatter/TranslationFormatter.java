@@ -3,6 +3,7 @@ package com.evrivo.translation.formatter;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.evrivo.core.Utils;
 import com.evrivo.translation.BlockContainer;
 import com.evrivo.translation.HTMLBuilder;
 import com.evrivo.translation.HighlightHelper;
@@ -109,7 +110,7 @@ public class TranslationFormatter extends BaseFormatter {
 				String part = escape(raw.substring(start, i));
 				if (word)
 					sb.append("<span onclick=\"g('").append(part.replace("'", "\\'")).append("',")
-						.append(block.languageIndex).append(")\">").append(part).append("</span>");
+						.append(Utils.toLanguageId(block.languageIndex)).append(")\">").append(part).append("</span>");
 				else
 					sb.append(part);
 			}

@@ -115,7 +115,7 @@ public class TranslateActivityTest {
 	}
 
 	@Test
-	public void flingShowsNeighbouringEntry() throws Exception {
+	public void flingShowsNeighbouringEntryThatHistoryKeeps() throws Exception {
 		TranslateActivity activity = open("Haus");
 		SwitcherLayout first = activity.pageHolder;
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0);
@@ -125,7 +125,47 @@ public class TranslateActivityTest {
 		first.fling(down, up);
 		assertTrue(activity.pageHolder != first);
 		await(() -> html(activity).contains(headword("Hund")));
-		assertTrue(html(activity).contains(headword("Hund")));
+		finishPage(activity);
+		assertEquals("Hund", activity.getTitle().toString());
+
+		// the swiped-to page is in history like any other: Back, then Forward shows it again
+		activity.findViewById(R.id.translate_back).performClick();
+		await(() -> html(activity).contains(headword("Haus")));
+		finishPage(activity);
+		activity.findViewById(R.id.translate_forward).performClick();
+		await(() -> html(activity).contains(headword("Hund")));
+		finishPage(activity);
+		assertFalse(activity.isFinishing());
+		assertEquals("Hund", activity.getTitle().toString());
+	}
+
+	@Test
+	public void infoPageTitleIsItsHeadword() throws Exception {
+		Utils.startAdditionalTranslate(main, (Integer) launcher.getDictManager().getAdditionalInfoLists().get(0), 1);
+		TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		await(() -> html(activity).contains("tap an entry"));
+		finishPage(activity);
+		assertEquals("Hinweise", activity.getTitle().toString());
+	}
+
+	@Test
+	public void tappedWordOpensItsEntry() throws Exception {
+		// an entry found through a word form makes each word of its page tappable
+		Utils.startTranslateWithItem(main, launcher.getDictionary().lookupWord("Bäume", true));
+		TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		await(() -> html(activity).contains("g('Baum',"));
+		finishPage(activity);
+		Matcher m = Pattern.compile("g\\('Baum',(-?\\d+)\\)").matcher(html(activity));
+		assertTrue(m.find());
+		Object shown = shadowOf(page(activity)).getLastLoadDataWithBaseURL();
+		// what the page's g(w,l) sends for the tap
+		String url = "dict:/0?lang=" + m.group(1) + "#Baum";
+		assertTrue(shadowOf(page(activity)).getWebViewClient().shouldOverrideUrlLoading(page(activity), url));
+		await(() -> shadowOf(page(activity)).getLastLoadDataWithBaseURL() != shown);
+		assertTrue(shadowOf(page(activity)).getLastLoadDataWithBaseURL() != shown);
+		assertEquals("Baum", activity.shownItem.getWord());
 	}
 
 	@Test
