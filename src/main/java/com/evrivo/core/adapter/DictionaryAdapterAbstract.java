@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.evrivo.core.ClientState;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.IPlaySound;
 import com.evrivo.core.ThemeManager;
@@ -61,6 +62,7 @@ public abstract class DictionaryAdapterAbstract extends BaseAdapter implements V
 		else
 			holder = (HolderImpl) view.getTag();
 		holder.label.setTextColor(ThemeManager.getTheme(context).textColor);
+		holder.label.setTextSize(ClientState.getTextSize());
 		fillHolder(position, holder);
 		holder.stopLoading();
 		return view;

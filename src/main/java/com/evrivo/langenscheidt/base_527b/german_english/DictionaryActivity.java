@@ -225,17 +225,12 @@ public class DictionaryActivity extends ThemeActivity implements IPlaySound, IPe
 	}
 
 	/**
-	 * A search type asks for the word in a dialog; DEFAULT goes back to the plain list.
+	 * A search type asks for the word in a dialog; DEFAULT searches the spelling (or the wildcards).
 	 */
 	@Override
 	public void onQuickAction(ActionItem item)
 	{
 		hideKeyboard(this, searchInput);
-		if (item.getQuickType() == QuickType.DEFAULT)
-		{
-			setSearchMode(this, false);
-			return;
-		}
 		View view = getLayoutInflater().inflate(R.layout.dictionary_search_dialog, null);
 		EditText text = (EditText) view.findViewById(R.id.SearchDialogInput);
 		text.setText(searchInput.getText());
@@ -350,6 +345,17 @@ public class DictionaryActivity extends ThemeActivity implements IPlaySound, IPe
 		String word = clipboard.translateClipboard(listSource) ? null : ClientState.getSearchWord();
 		if (word != null && !word.equals(searchInput.getText().toString()))
 			searchInput.setText(word);
+	}
+
+	/**
+	 * The soft keyboard opens on the search box when the screen has the focus, if the setting is on.
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus)
+	{
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && PreferenceBaseActivity.isKeyboardEnabled(this))
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchInput, 0);
 	}
 
 	@Override

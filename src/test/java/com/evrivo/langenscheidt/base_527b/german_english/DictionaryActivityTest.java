@@ -1,13 +1,17 @@
 package com.evrivo.langenscheidt.base_527b.german_english;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.evrivo.core.WordItem;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -117,5 +122,19 @@ public class DictionaryActivityTest {
 		activity.onOptionsItemSelected(menu.getItem(0));
 		assertEquals("com.evrivo.settings.PreferenceBaseActivity",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void keyboardSwitchOpensTheKeyboardWhenTheScreenComesToTheFront() throws Exception {
+		AppFixture.install();
+		ActivityController<DictionaryActivity> main = Robolectric.buildActivity(DictionaryActivity.class);
+		InputMethodManager keyboard = (InputMethodManager) main.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+		PreferenceManager.getDefaultSharedPreferences(main.get()).edit().putBoolean("key_keyboard", false).commit();
+		main.setup().windowFocusChanged(true);
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+		PreferenceManager.getDefaultSharedPreferences(main.get()).edit().remove("key_keyboard").commit();
+		main.windowFocusChanged(false).pause().resume().windowFocusChanged(true);
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 	}
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrivo.core.Launcher;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,8 +44,11 @@ public class SearchActivityTest {
 
     /** Runs the search screen as the quick action opens it and waits for its list. */
     private SearchActivity search(String word, String type) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("word", word).putExtra("type", type).putExtra("listId", germanList);
+        return search(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("word", word).putExtra("type", type).putExtra("listId", germanList));
+    }
+
+    private SearchActivity search(Intent intent) throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         for (int i = 0; i < 200 && ((ListView) activity.findViewById(R.id.search_list)).getAdapter() == null; i++) {
             Thread.sleep(10);
@@ -98,5 +106,31 @@ public class SearchActivityTest {
         assertEquals(0, ((ListView) activity.findViewById(R.id.search_list)).getAdapter().getCount());
         assertEquals(activity.getString(R.string.search_nothing),
                 ((TextView) activity.findViewById(R.id.search_status)).getText().toString());
+    }
+
+    @Test
+    public void firstRowSuggestsSpellingsAndOpensOneHighlighted() throws Exception {
+        DictionaryActivity main = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.SearchQuickButton).performClick();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView().findViewById(R.id.itemContainer)).getChildAt(1)
+                .findViewById(R.id.listItemContainer).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.SearchDialogInput)).setText("Frua");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("DEFAULT", intent.getStringExtra("type"));
+
+        SearchActivity activity = search(intent);
+        int row = words(activity).indexOf("Frau");
+        assertTrue(words(activity).toString(), row >= 0);
+        ListView list = (ListView) activity.findViewById(R.id.search_list);
+        list.performItemClick(list, row, row);
+        WordItem item = (WordItem) shadowOf(activity).getNextStartedActivity().getSerializableExtra("item");
+        assertEquals("Frau", item.getWord());
+        assertTrue(item.isSearchResult());
+        assertEquals("Frau", item.getSearchWords());
     }
 }
