@@ -627,7 +627,7 @@ public class LoadBase extends ThemeActivity {
 			for (int i = 0; i < 2; i++) {
 				if (secondFiles[i].compareTo("") != 0) {
 					secondListText = secondListText + labels[i + 2] + " (" + formatSize((double) sizes[i]) + ")\n\n";
-					paths = paths + "\n/sdcard/" + appName + "/" + secondFiles[i] + ".sdc";
+					paths = paths + "\n/sdcard/" + appName + "/" + secondFiles[i] + ".prc";
 				}
 			}
 		}

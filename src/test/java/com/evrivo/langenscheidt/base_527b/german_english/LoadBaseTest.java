@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -148,6 +149,27 @@ public class LoadBaseTest {
 		assertFalse(new File(dir, load.getString(R.string.sound_name) + ".prc").exists());
 		assertTrue(ClientState.isMorphBase());
 		assertFalse(ClientState.isSoundBase());
+	}
+
+	@Test
+	public void copyInstructionsNameTheFilesTheAppReads() throws Exception {
+		DictionaryActivity main = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+		LoadBase load = Robolectric.buildActivity(LoadBase.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((RadioButton) load.findViewById(R.id.load_mode_copy)).setChecked(true);
+		load.findViewById(R.id.load_first_button).performClick();
+		load.findViewById(R.id.load_second_button).performClick();
+		load.findViewById(R.id.load_second_button).performClick();
+		String paths = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_info_topic)).getText().toString();
+
+		// with the sample data in the folder the app reads, each named file (/sdcard: external storage) is there
+		AppFixture.install();
+		int named = 0;
+		for (String line : paths.split("\n"))
+			if (line.startsWith("/sdcard/")) {
+				assertTrue(line, new File(Environment.getExternalStorageDirectory(), line.substring(8)).exists());
+				named++;
+			}
+		assertEquals(5, named);
 	}
 
 	@Test

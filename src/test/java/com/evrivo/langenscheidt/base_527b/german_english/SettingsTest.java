@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.evrivo.core.ClientState;
 import com.evrivo.core.ThemeManager;
@@ -61,6 +64,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void listTextSizeShowsInTheWordList() throws Exception {
+		AppFixture.install();
+		DictionaryActivity main = startApp();
+		ActivityController<PreferenceFontActivity> font = Robolectric.buildActivity(PreferenceFontActivity.class).setup();
+		((SeekBar) font.get().findViewById(R.id.text_size)).setProgress(18);
+		font.pause();
+		TextView row = (TextView) main.getAdapter().getView(0, null, main.listView).findViewById(R.id.ItemLabel);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, main.getResources().getDisplayMetrics()),
+				row.getTextSize(), 0.01f);
+	}
+
+	@Test
 	public void choosingAThemeStoresItsIndexRetitlesTheEntryAndReappliesIt() throws Exception {
 		AppFixture.install();
 		startApp();
@@ -97,7 +112,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void widgetEntryHandsTheInstallerAnIntent() throws Exception {
+	public void widgetEntryHandsTheInstallerTheWidgetPackage() throws Exception {
 		AppFixture.install();
 		startApp();
 		PreferenceBaseActivity settings = openSettings();
@@ -108,5 +123,7 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_VIEW, install.intent.getAction());
 		assertEquals("application/vnd.android.package-archive", install.intent.getType());
 		assertEquals(1, install.requestCode);
+		PackageInfo apk = settings.getPackageManager().getPackageArchiveInfo(install.intent.getData().getPath(), 0);
+		assertEquals(settings.getPackageName() + ".widget", apk.packageName);
 	}
 }
