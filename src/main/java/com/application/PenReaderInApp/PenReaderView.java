@@ -146,9 +146,9 @@ public class PenReaderView extends RelativeLayout {
 	
 	private void setPrefixWord( String word)
 	{
-		// The word is copied into a fixed 256-char array, so it may hold at most 256 characters;
-		// unused slots stay zero.
-		char prefix_word[] = new char[256];
+		// The word is copied into an array of at least 256 chars, longer for a longer word; unused
+		// slots stay zero.
+		char prefix_word[] = new char[Math.max(256, word.length())];
 		int word_length = word.length();
 		for (int ind = 0; ind < word_length; ind++)
 			prefix_word[ind] = word.charAt(ind);
@@ -157,7 +157,7 @@ public class PenReaderView extends RelativeLayout {
 	
 	private void setSuffixWord( String word)
 	{
-		char suffix_word[] = new char[256];
+		char suffix_word[] = new char[Math.max(256, word.length())];
 		int word_length = word.length();
 		for (int ind = 0; ind < word_length; ind++)
 			suffix_word[ind] = word.charAt(ind);
@@ -471,7 +471,8 @@ public class PenReaderView extends RelativeLayout {
 
 		external_etext.setText( new_text );
 		external_etext.setSelection(cursor_new_position);
-		// The prefix is the text before the selection as it was before the deletion.
+		// The prefix is the text before the cursor after the deletion.
+		new_text_before_cursor = new_text.substring(0, cursor_new_position);
 		setPrefixWord( new_text_before_cursor);
 		
 		core_recognized_string = new_text_before_cursor;
@@ -528,13 +529,13 @@ public class PenReaderView extends RelativeLayout {
 						);
 		delete_symbol_button.setImageDrawable(undo_drawable);
 		
-		if ( hide_resource_ != 0 )
-			hide_button.setImageResource(hide_resource_);		
 		Drawable hide_drawable = context.getResources()
 				.getDrawable(
 						android.R.drawable.ic_menu_close_clear_cancel
 						);
 		hide_button.setImageDrawable(hide_drawable);		
+		if ( hide_resource_ != 0 )
+			hide_button.setImageResource(hide_resource_);		
 		
 		Drawable prefs_drawable = context.getResources().getDrawable( 
 				android.R.drawable.ic_menu_preferences );
@@ -562,13 +563,14 @@ public class PenReaderView extends RelativeLayout {
             		case MotionEvent.ACTION_DOWN: 
             		{
             			// Pending repeats are removed first so a second press never starts a
-            			// second loop; releasing the button ends the loop.
+            			// second loop; releasing the button or a cancelled touch ends the loop.
             			PRHandler.removeCallbacks(mUpdateTask);
             			PRHandler.post(mUpdateTask);
             			break;
             		}            	
 
             		case MotionEvent.ACTION_UP:
+            		case MotionEvent.ACTION_CANCEL:
             		{
             			PRHandler.removeCallbacks(mUpdateTask);
             			break;

@@ -158,8 +158,10 @@ public class QuickAction extends CustomPopupWindow {
 						+ anchor.getHeight());
 		contentView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT);
+		// The rows must be in place before the popup is measured.
+		addItems();
+    contentView.measure(View.MeasureSpec.UNSPECIFIED,
+        View.MeasureSpec.UNSPECIFIED);
     int rootWidth = contentView.getMeasuredWidth();
     int rootHeight = contentView.getMeasuredHeight();
     int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -177,9 +179,9 @@ public class QuickAction extends CustomPopupWindow {
       yPos = anchorRect.bottom + 0;
       onTop = false;
     }
-    // Above the anchor, arrowTop is shown; below it, arrowBottom. The other arrow is made
+    // Above the anchor, arrowBottom is shown; below it, arrowTop. The other arrow is made
     // INVISIBLE, so it keeps its space.
-    int arrowId = onTop ? R.id.arrowUp : R.id.arrowDown;
+    int arrowId = onTop ? R.id.arrowDown : R.id.arrowUp;
     int anchorX = anchorRect.centerX();
     ImageView arrowFirst;
     if (arrowId == R.id.arrowDown) {
@@ -201,8 +203,8 @@ public class QuickAction extends CustomPopupWindow {
 
     param = (ViewGroup.MarginLayoutParams) arrowFirst
       .getLayoutParams();
-    // Centres the arrow on the anchor, e.g. centre 200 and width 20 give a margin of 190.
-    param.leftMargin = anchorX - arrowWidth / 2;
+    // Centres the arrow on the anchor, e.g. centre 200, xPos 90 and width 20 give a margin of 100.
+    param.leftMargin = anchorX - xPos - arrowWidth / 2;
     arrowSecond.setVisibility(View.INVISIBLE);
 
     arrowPos = anchorRect.centerX() - arrowBottom.getMeasuredWidth() / 2;
@@ -245,8 +247,6 @@ public class QuickAction extends CustomPopupWindow {
       }
       break;
     }
-		// The rows must be in place before the window is shown.
-		addItems();
     window.showAtLocation(anchor,
         Gravity.NO_GRAVITY, xPos, yPos);
     if (animate) {

@@ -109,6 +109,25 @@ public class PenReaderTest {
 	}
 
 	@Test
+	public void longTextTakesASpaceAndACancelledDeleteStopsRepeating() throws Exception {
+		AppFixture.install();
+		start();
+		clickPenreaderAction();
+		String text = new String(new char[300]).replace('\0', 'a');
+		input.setText(text);
+		input.setSelection(299);
+		panel().space_button.performClick();
+		assertEquals(text.substring(0, 299) + " a", input.getText().toString());
+
+		long now = SystemClock.uptimeMillis();
+		panel().delete_symbol_button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idle();
+		panel().delete_symbol_button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(text.substring(0, 299) + "a", input.getText().toString());
+	}
+
+	@Test
 	public void strokesAreRecognizedIntoAWordTheDictionaryContinues() throws Exception {
 		AppFixture.install();
 		start();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
@@ -56,6 +57,26 @@ public class SearchQuickActionTest {
 			public void setupItems() { }
 		}).setupButton(false);
 		assertEquals(View.GONE, button.getVisibility());
+	}
+
+	@Test
+	public void popupIsCentredBelowTheButtonWithTheTopArrowOnIt() throws Exception {
+		DictionaryActivity activity = start();
+		View button = activity.findViewById(R.id.InputQuickButton);
+		ViewGroup rows = open(activity, R.id.InputQuickButton);
+		WindowManager.LayoutParams placed = (WindowManager.LayoutParams) rows.getRootView().getLayoutParams();
+		int x = placed.x;
+		rows.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals((activity.getWindowManager().getDefaultDisplay().getWidth() - rows.getMeasuredWidth()) / 2, x);
+		int[] location = new int[2];
+		button.getLocationOnScreen(location);
+		assertEquals(location[1] + button.getHeight(), placed.y);
+
+		View arrow = rows.getRootView().findViewById(R.id.arrowUp);
+		assertEquals(View.VISIBLE, arrow.getVisibility());
+		assertEquals(View.INVISIBLE, rows.getRootView().findViewById(R.id.arrowDown).getVisibility());
+		assertEquals(location[0] + button.getWidth() / 2 - x - arrow.getMeasuredWidth() / 2,
+				((ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin);
 	}
 
 	@Test
