@@ -49,7 +49,7 @@ public class DialogUtils {
     public final void showInputDialog() {
         WindowManager windowManager = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        if (display.getOrientation() == Surface.ROTATION_90) {
+        if (display.getOrientation() == Surface.ROTATION_0 || display.getOrientation() == Surface.ROTATION_180) {
             view = inflater.inflate(R.layout.dlg_text_input, null);
         } else {
             view = inflater.inflate(R.layout.dlg_text_input_land, null);

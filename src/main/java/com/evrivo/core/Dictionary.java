@@ -73,8 +73,12 @@ public class Dictionary
 	{
 		// currentSoundIndex reports the sound index of the entry that getWordText just made
 		// current, so this call must come first.
-		getWordText(aWord.getId());
-		int index = currentSoundIndex();
+		int index;
+		synchronized(engine)
+		{
+			getWordText(aWord.getId());
+			index = currentSoundIndex();
+		}
 		// -1 means the entry carries no sound index of its own.
 		if (index == -1)
 		{
@@ -353,10 +357,6 @@ public class Dictionary
 			targetWordItem.setPictureIndex(pictureIndexOf(targetWordItem.getId()));
 			targetWordItem.setHasHierarchy(hasHierarchy(targetWordItem.getId()));
 			
-			int globalIndex = targetWordItem.getGlobalIndex();
-			// The marked flag comes from the manager's set of global indexes.
-			targetWordItem.setMarked( dictManager.getMarkedIndexes().contains(Integer.valueOf(globalIndex)) );
-			
 			targetWordItem.setPath( currentPath() );
 			targetWordItem.setListType( currentListType() );
 			targetWordItem.setSourceListType( currentListType() );
@@ -370,6 +370,10 @@ public class Dictionary
 				targetWordItem.setGlobalIndex( currentGlobalIndex() );
 				targetWordItem.setListIndex( currentListIndex() );
 			}
+			
+			int globalIndex = targetWordItem.getGlobalIndex();
+			// The marked flag comes from the manager's set of global indexes.
+			targetWordItem.setMarked( dictManager.getMarkedIndexes().contains(Integer.valueOf(globalIndex)) );
 
 			// Если список смешанный, определить язык слова 
 			int listIndex = targetWordItem.getListIndex();
@@ -432,8 +436,12 @@ public class Dictionary
 					String formWord = Utils.normalizeText(morphoState.forms[f].word);
 					// findWord makes the form current, so currentSoundIndex below reads that
 					// form's index.
-					findWord(formWord);
-					int soundIndex = currentSoundIndex();
+					int soundIndex;
+					synchronized(engine)
+					{
+						findWord(formWord);
+						soundIndex = currentSoundIndex();
+					}
 					foundState.selectedIndex = (soundIndex == -1) 
 							? findSoundIndex(found, formWord)
 							: soundIndex;
@@ -648,7 +656,7 @@ public class Dictionary
 				if (false) {
 					throw (sldExceptionResource) null;
 				}
-				RandomAccessFile soundFile = new RandomAccessFile(file, "rw");
+				RandomAccessFile soundFile = new RandomAccessFile(file, "r");
 				try {
 					// пропускаем заголовок длиной 44 байта
 					byte[] data = new byte[(int) soundFile.length() - 44];
@@ -1186,6 +1194,7 @@ public class Dictionary
 					data = stream.toByteArray();
 				}
 			}
+			SvgRaster.svgAndroidDestroy(svgHandle);
 		}
 		return data;
 	}

@@ -395,8 +395,8 @@ public class Launcher {
         } else {
             ClientState.setCurrentWord(item);
             ClientState.setActiveListIndex(item.getListIndex());
-            // History is added to only when isDictMissing reports the item's dict id as not
-            // installed.
+            // History is added to only when isDictMissing reports the item's list as a dictionary
+            // list, not additional info.
             if(isDictMissing(item.getSourceListIndex())) {
                 History history = getHistory();
                 history.add(resolveRegularSearch(item));
@@ -727,6 +727,7 @@ public class Launcher {
         }
         if (drawableManager != null) {
             drawableManager.shutdown();
+            drawableManager = null;
         }
         Native.b();
     }
@@ -1104,6 +1105,7 @@ public class Launcher {
                         }
                         soundBytes = dictionary.readSoundData(wordId, soundFile);
                     } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     } finally {
                         if(onDone != null) {

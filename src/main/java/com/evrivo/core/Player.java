@@ -70,6 +70,7 @@ public final class Player
 			catch (IllegalStateException ex)
 			{
 				Log.w("MediaPlayer", "MediaPlayer IllegalStateException: " + ex);
+				player.release();
 			}
 		}
 	}
@@ -93,6 +94,7 @@ public final class Player
 			}
 			catch (IllegalStateException illegalEx)
 			{
+				mediaPlayer.release();
 			}
 		}
 
@@ -123,6 +125,9 @@ public final class Player
 	{
 		if(pcmData != null)
 		{
+			// The previous clip's track is released before a new one is made.
+			if (audioTrack != null)
+				audioTrack.release();
 			// The buffer is sized to the whole clip, so a single write holds all of it.
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, 2,
 				AudioFormat.ENCODING_PCM_16BIT, pcmData.length, AudioTrack.MODE_STREAM);

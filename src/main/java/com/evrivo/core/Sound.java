@@ -129,10 +129,6 @@ public class Sound
 	        this.core.open(dictPath, linkName, listener, new sldPRCFile());
 	      else
 	        this.core = null;
-
-	      // The linked base gets no link of its own
-	      if (opened)
-	        this.linkedBase.open(dictPath, link, "", this, listener, false);
 	    }
 	    catch (sldException ex) {
 	      // A failed open nulls the core, so isAvailable reports false. The linked base catches its
@@ -140,6 +136,10 @@ public class Sound
 	      this.core = null;
 	      ex.printStackTrace();
 	    }
+
+	    // The linked base gets no link of its own
+	    if (opened)
+	      this.linkedBase.open(dictPath, link, "", this, listener, false);
 	  }
 
 	  private File fileForIndex(int index)

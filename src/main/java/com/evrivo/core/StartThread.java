@@ -305,6 +305,10 @@ public class StartThread {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			primaryEngine.close();
+			primaryEngine2.close();
+			if (morphology != null)
+				morphology.releaseCores();
 			return Error.ERROR_JNI;
 		}
 

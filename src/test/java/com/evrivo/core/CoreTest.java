@@ -6,23 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.text.InputType;
+import android.view.Surface;
+import android.widget.EditText;
 
 import com.evrivo.core.search.SearchQueryAbstract.QuickType;
 import com.evrivo.core.search.WordQuery;
 import com.evrivo.langenscheidt.base_527b.german_english.AppFixture;
 import com.evrivo.langenscheidt.base_527b.german_english.LaunchApplication;
+import com.evrivo.langenscheidt.base_527b.german_english.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -55,6 +65,29 @@ public class CoreTest {
         assertEquals(words, Launcher.runSearch(dictionary, new WordQuery("  ", QuickType.WILL_CARD, list)));
         dictionary.resetSearch();
         assertEquals(-1, Launcher.runSearch(dictionary, new WordQuery("haus", QuickType.VOICE, list)));
+    }
+
+    @Test
+    public void restartAfterReleaseRunsPostedWork() throws Exception {
+        Launcher launcher = startedLauncher();
+        launcher.release();
+        assertTrue(launcher.start2(false, true));
+        CountDownLatch ran = new CountDownLatch(1);
+        launcher.runOnLoader(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void inputDialogLayoutFollowsTheRotation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.getInstance().init(activity);
+        for (int rotation : new int[] {Surface.ROTATION_90, Surface.ROTATION_0}) {
+            Shadows.shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(rotation);
+            DialogUtils.getInstance().showInputDialog();
+            EditText field = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText);
+            // the landscape layout has a single-line field
+            assertEquals(rotation == Surface.ROTATION_90, (field.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +134,22 @@ public class MorphologySoundTest {
 		assertEquals(10, new File(sound.cachePath).listFiles().length);
 		assertTrue(files.get(10).exists());
 		assertEquals(-1, sound.getBase().getCore().findSound("Auto"));
+	}
+
+	@Test
+	public void aFailedSoundBaseOrFileGivesNoSound() throws Exception {
+		File dir = AppFixture.install();
+		Launcher launcher = ((LaunchApplication) RuntimeEnvironment.getApplication()).getLauncher();
+		assertTrue(launcher.start2(false, true));
+		// a missing sound file reads as nothing and is not created
+		File missing = new File(dir, "none.wav");
+		assertNull(dictionary().readSoundData(0, missing));
+		assertFalse(missing.exists());
+		// a broken primary base leaves the linked base opened
+		new FileWriter(new File(dir, "sound_de.prc")).close();
+		Sound sound = new Sound(RuntimeEnvironment.getApplication(), dir.getPath());
+		assertFalse(sound.getBase().isAvailable());
+		assertTrue(sound.getBase().getLinkedBase().getSoundFileByIndex(0).exists());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class SvgRaster {
 	}
 
 	public static synchronized void svgAndroidRenderToArea(long handle, Canvas canvas, int x, int y, int width, int height) {
-		int[] image = images.remove(handle);
+		int[] image = images.get(handle);
 		if (image == null)
 			return;
 		Paint paint = new Paint();
@@ -51,5 +51,9 @@ public class SvgRaster {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(Color.DKGRAY);
 		canvas.drawRect(x, y, x + width - 1, y + height - 1, paint);
+	}
+
+	public static synchronized void svgAndroidDestroy(long handle) {
+		images.remove(handle);
 	}
 }

@@ -154,8 +154,9 @@ public class JNIEngine implements  IEngine {
 
     // Both sides are size, so a non-square picture loses its aspect ratio.
     Bitmap myPictureScaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
-    // The unscaled bitmap is not used after this point.
-    bitmap.recycle();
+    // The unscaled bitmap is not used after this point, unless scaling returned it unchanged.
+    if (myPictureScaled != bitmap)
+      bitmap.recycle();
     wordBitmap = new BitmapDrawable(myPictureScaled);
 
     return wordBitmap;
