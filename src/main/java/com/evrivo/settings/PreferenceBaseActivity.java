@@ -26,6 +26,7 @@ import com.evrivo.langenscheidt.base_527b.german_english.R;
 public class PreferenceBaseActivity extends PreferenceActivity {
 
     private Bundle metaData;
+    private PrefContentObserver prefObserver;
 
     /**
      * Told by PrefContentObserver when a setting changes on changeDataUri.
@@ -214,7 +215,14 @@ public class PreferenceBaseActivity extends PreferenceActivity {
         ThemeRefreshListener trl = new ThemeRefreshListener(this);
         // The Handler is bound to the UI thread's looper, so applyTheme runs where it may touch
         // views.
-        getContentResolver().registerContentObserver(changeDataUri, false, new PrefContentObserver(this, new Handler(), trl));
+        prefObserver = new PrefContentObserver(this, new Handler(), trl);
+        getContentResolver().registerContentObserver(changeDataUri, false, prefObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(prefObserver);
+        super.onDestroy();
     }
 
     @Override

@@ -173,10 +173,10 @@ public class HTMLBuilder extends BaseBuilder
       .append(Float.toString((float)(50.0F) / defaultWebFontSize));
     append("; \">\n");
 
+    append("<STYLE type=\"text/css\" media=\"screen\">\n");
     // HashSet order is unspecified; each rule has its own class selector, so order does not change
     // the result.
     if (!this.usedStyleIndexes.isEmpty()) {
-      append("<STYLE type=\"text/css\" media=\"screen\">\n");
       HashSet set = this.usedStyleIndexes;
       for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
         int styleId = ((Integer)iterator.next()).intValue();

@@ -159,8 +159,8 @@ public class SldStyleInfo
     // above 24 prints more digits.
     builder.append("{\n").append("\tcolor :#").append(String.format("%06X", new Object[] { Integer.valueOf(getColor() ) })).append(";\n");
     int background = getBackgroundColor();
-    // -1 means transparent. Any other value is written as a decimal number.
-    builder.append("\tbackground-color : ").append(background == -1 ? "transparent" : Integer.valueOf(background)).append(";\n");
+    // -1 means transparent. Any other value is written as hex like the colour above.
+    builder.append("\tbackground-color : ").append(background == -1 ? "transparent" : "#" + String.format("%06X", new Object[] { Integer.valueOf(background) })).append(";\n");
     if (isBold())
       builder.append("\tfont-weight: bold;\n");
     if (isItalic())

@@ -347,9 +347,10 @@ public final void hideBlocks()
         // show the dialog only if the translation takes longer than a second
         sendMessageDelayed(obtainMessage(13), 1000L);
         break;
-      // Dismisses only a dialog that is showing, and only while the activity is not finishing.
+      // Drops a show still pending and dismisses a dialog that is showing.
       case 14:
-        if ((this.dialog != null) && (this.dialog.isShowing()) && (!this.activity.isFinishing()))
+        removeMessages(13);
+        if ((this.dialog != null) && (this.dialog.isShowing()))
           this.dialog.dismiss();
         break;
       case 13:

@@ -1,10 +1,14 @@
 package com.evrivo.translation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -24,8 +28,11 @@ import com.evrivo.wrappers.engine.IJNICallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Rules of the builders and formatters (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +149,17 @@ public class TranslationTest {
 		assertTrue(style.toString().contains("font-size: 130%;\n\tvertical-align: super;"));
 		style.setLevel(3);
 		assertTrue(!style.toString().contains("vertical-align"));
+		style.setBackgroundColor(0xFFFF00);
+		assertTrue(style.toString().contains("background-color : #FFFF00;"));
+	}
+
+	@Test
+	public void progressDialogOfATranslationDoneWithinASecondNeverShows() {
+		TranslateImpl.ProgressHandler progress = new TranslateImpl.ProgressHandler(Robolectric.buildActivity(Activity.class).setup().get());
+		progress.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		progress.sendEmptyMessage(14);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(progress.isDialogShowing());
 	}
 }

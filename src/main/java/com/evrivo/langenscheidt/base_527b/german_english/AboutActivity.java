@@ -317,8 +317,7 @@ public class AboutActivity extends ThemeActivity {
     }
 
     // now load html template
-    try{
-      BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("about.html")));
+    try(BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("about.html")))){
       String aux;
       StringBuffer template = new StringBuffer();
       // readLine drops line breaks, so the template becomes one line. That lets the

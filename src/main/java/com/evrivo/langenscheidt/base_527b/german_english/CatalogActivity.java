@@ -153,11 +153,10 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
             ArrayList<Integer> oldPath = new ArrayList<Integer>(wn.getHistory());
             // remove(0) removes by index, dropping the first history entry before the comparison.
             oldPath.remove(0);
-            // The comparison checks size plus containsAll, so order is ignored: [1,2] and [2,1]
-            // count as equal. Equal paths clear pendingRefresh, so the next onResume skips one
-            // refresh.
+            // The paths count as equal only with the same entries in the same order. Equal paths
+            // clear pendingRefresh, so the next onResume skips one refresh.
             boolean isAllOfOld = (oldPath.size() == newPath.size());
-            isAllOfOld = isAllOfOld && oldPath.containsAll(newPath);
+            isAllOfOld = isAllOfOld && oldPath.equals(newPath);
             if(!isAllOfOld) initNavigation(newPath, l.getDictionary().currentListIndex());
             else pendingRefresh = false;
             break;

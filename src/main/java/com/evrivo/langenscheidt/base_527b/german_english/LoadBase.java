@@ -829,4 +829,13 @@ public class LoadBase extends ThemeActivity {
 			streamingBase.cancel();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+			streamingBase = null;
+		}
+	}
+
 }

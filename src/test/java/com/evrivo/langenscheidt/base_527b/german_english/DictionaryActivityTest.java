@@ -60,11 +60,13 @@ public class DictionaryActivityTest {
 		activity.searchInput.setText("Hau");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Haus", row(activity, activity.selectedIndex));
+		assertEquals(activity.selectedIndex, activity.listView.getSelectedItemPosition());
 
 		// a word that is not in the list keeps the list at the last word found
 		activity.searchInput.setText("Hauxyz");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Haus", row(activity, activity.selectedIndex));
+		assertEquals(activity.selectedIndex, activity.listView.getSelectedItemPosition());
 	}
 
 	@Test

@@ -113,7 +113,9 @@ public class LoadBaseTest {
 	@Test
 	public void serverDownShowsErrorAndLeavesNoFile() throws Exception {
 		File dir = new File(StartThread.getStoragePath(RuntimeEnvironment.getApplication(), 1));
+		new StartThread(RuntimeEnvironment.getApplication()).initLibraryState();
 		LoadBase load = chooseDownload(Robolectric.buildActivity(LoadBase.class).setup().get());
+		((CheckBox) load.findViewById(R.id.load_second_check)).setChecked(false);
 
 		download(load);
 
@@ -129,6 +131,13 @@ public class LoadBaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, load.findViewById(R.id.load_progress_panel).getVisibility());
 		assertEquals(View.VISIBLE, load.findViewById(R.id.load_size_panel).getVisibility());
+
+		// the next try loads the module left out of the first
+		((CheckBox) load.findViewById(R.id.load_second_check)).setChecked(true);
+		load.errorMessage = null;
+		startServer();
+		download(load);
+		assertTrue(new File(dir, load.getString(R.string.sound_name) + ".prc").exists());
 	}
 
 	@Test

@@ -96,6 +96,13 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void closedSettingsNoLongerWatchThemeChanges() {
+		ActivityController<PreferenceBaseActivity> settings = Robolectric.buildActivity(PreferenceBaseActivity.class).setup();
+		settings.pause().stop().destroy();
+		assertTrue(shadowOf(settings.get().getContentResolver()).getContentObservers(PreferenceBaseActivity.changeDataUri).isEmpty());
+	}
+
+	@Test
 	public void withAComponentMissingTheComponentsEntryOpensLoadBase() throws Exception {
 		File dir = AppFixture.install();
 		for (File file : dir.listFiles())

@@ -126,7 +126,7 @@ public class WidgetProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		// This failure cursor is what the caller gets unless an entry is found below.
 		cursor = new MatrixCursor(failureColumns);
 		if (dictManager == null && !initDictionary()) {
