@@ -55,7 +55,6 @@ public class TranslateProgressActivity extends ThemeActivity {
 		loading = false;
 		Handler handler = target.getProgressHandler();
 		handler.removeMessages(0);
-		handler.removeMessages(13);
 		handler.sendEmptyMessage(14);
 	}
 
