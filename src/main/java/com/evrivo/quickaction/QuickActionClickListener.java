@@ -20,7 +20,7 @@ final class QuickActionClickListener implements View.OnClickListener {
     searchQuickAction.quickAction
       .setHeaderClickListener(new HelpClickListener(this));
     searchQuickAction.quickAction
-      .setHeaderClickListener(new ErrorPositiveListener(this));
+      .setHeaderClickListener(new HeaderClickListener(this));
     if (hideTitle) {
       searchQuickAction.quickAction.hideTitle();
     }

@@ -110,7 +110,7 @@ public class SearchQuickAction {
 				default:
 					break;
 			}
-			action.setClickListener(new NegativeClickListener(this, action));
+			action.setClickListener(new ActionItemClickListener(this, action));
 			actions.add(action);
 		}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The popup header's click: closes the popup and opens the help of its types.
  */
-final class ErrorPositiveListener implements View.OnClickListener
+final class HeaderClickListener implements View.OnClickListener
 {
 	final QuickActionClickListener quickActionListener;
 
-	ErrorPositiveListener(QuickActionClickListener quickActionListener)
+	HeaderClickListener(QuickActionClickListener quickActionListener)
 	{
 		this.quickActionListener = quickActionListener;
 	}

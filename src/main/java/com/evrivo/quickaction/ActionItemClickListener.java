@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A popup row's click: hands its action to SearchQuickAction.
  */
-final class NegativeClickListener implements View.OnClickListener
+final class ActionItemClickListener implements View.OnClickListener
 {
 	final SearchQuickAction searchQuickAction;
 	final ActionItem action;
 
-	NegativeClickListener(SearchQuickAction searchQuickAction, ActionItem action)
+	ActionItemClickListener(SearchQuickAction searchQuickAction, ActionItem action)
 	{
 		this.searchQuickAction = searchQuickAction;
 		this.action = action;
