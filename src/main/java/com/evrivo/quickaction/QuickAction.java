@@ -36,10 +36,7 @@ public class QuickAction extends CustomPopupWindow {
 	private final Animation animation;
   private final TextView titleText;
 	private ViewGroup itemContainer;
-	/**
-	 * Holds ActionItem objects, cast on every read.
-	 */
-	private ArrayList items = new ArrayList();
+	private ArrayList<ActionItem> items = new ArrayList<ActionItem>();
 	private int animationMode;
   private final LinearLayout headerLayout;
   private final ImageView headerImage;
@@ -53,7 +50,7 @@ public class QuickAction extends CustomPopupWindow {
     inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent; showAt sets its layout params.
-		contentView = (ViewGroup) inflater.inflate(
+		contentView = inflater.inflate(
 				R.layout.popup_container, null);
 		arrowTop = (ImageView) contentView.findViewById(R.id.arrowUp);
 		arrowBottom = (ImageView) contentView.findViewById(R.id.arrowDown);
@@ -81,9 +78,9 @@ public class QuickAction extends CustomPopupWindow {
 		View.OnClickListener listener = null;
     int i = 1;
 		for (int position = 0; position < items.size(); position++) {
-			title = ((ActionItem)items.get(position)).getTitle();
-			icon = ((ActionItem)items.get(position)).getIcon();
-			listener = ((ActionItem)items.get(position)).getClickListener();
+			title = items.get(position).getTitle();
+			icon = items.get(position).getIcon();
+			listener = items.get(position).getClickListener();
 			separatedVal =
 					(LinearLayout) inflater.inflate(
 							R.layout.popup_list_item, null);
