@@ -72,7 +72,7 @@ public class QuickAction extends CustomPopupWindow {
 	 * first.
 	 */
 	private void addItems() {
-		ViewGroup separatedVal = null;
+		ViewGroup row = null;
 		String title = null;
 		Drawable icon = null;
 		View.OnClickListener listener = null;
@@ -81,14 +81,14 @@ public class QuickAction extends CustomPopupWindow {
 			title = items.get(position).getTitle();
 			icon = items.get(position).getIcon();
 			listener = items.get(position).getClickListener();
-			separatedVal =
+			row =
 					(LinearLayout) inflater.inflate(
 							R.layout.popup_list_item, null);
 			ImageView imageView =
-					(ImageView) separatedVal
+					(ImageView) row
 							.findViewById(R.id.listItemIcon);
 			TextView textView =
-					(TextView) separatedVal
+					(TextView) row
 							.findViewById(R.id.listItemTitle);
 			if (icon != null) {
 				imageView.setImageDrawable(icon);
@@ -103,18 +103,18 @@ public class QuickAction extends CustomPopupWindow {
 			}
 			if (listener != null) {
 				// The click listener goes on the inner container, not on the row itself.
-				separatedVal.findViewById(R.id.listItemContainer)
+				row.findViewById(R.id.listItemContainer)
 						.setOnClickListener(listener);
 			}
-			separatedVal.setFocusable(true);
-			separatedVal.setClickable(true);
-			separatedVal.setLayoutParams(new ViewGroup.LayoutParams(
+			row.setFocusable(true);
+			row.setClickable(true);
+			row.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT));
-      itemContainer.addView(separatedVal, i++);
+      itemContainer.addView(row, i++);
     }
     // Hides the last row's divider so none trails the list; with no items nothing is hidden.
-    if (separatedVal != null) {
-      separatedVal.findViewById(R.id.listItemDivider).setVisibility(View.GONE);
+    if (row != null) {
+      row.findViewById(R.id.listItemDivider).setVisibility(View.GONE);
     }
   }
 
@@ -180,29 +180,29 @@ public class QuickAction extends CustomPopupWindow {
     // INVISIBLE, so it keeps its space.
     int arrowId = onTop ? R.id.arrowDown : R.id.arrowUp;
     int anchorX = anchorRect.centerX();
-    ImageView arrowFirst;
+    ImageView shownArrow;
     if (arrowId == R.id.arrowDown) {
-      arrowFirst = arrowBottom;
+      shownArrow = arrowBottom;
     } else {
-      arrowFirst = arrowTop;
+      shownArrow = arrowTop;
     }
-    ImageView arrowSecond;
+    ImageView hiddenArrow;
     if (arrowId == R.id.arrowDown) {
-      arrowSecond = arrowTop;
+      hiddenArrow = arrowTop;
     } else {
-      arrowSecond = arrowBottom;
+      hiddenArrow = arrowBottom;
     }
 
     // arrowBottom's measured width is used for either arrow.
     int arrowWidth = arrowBottom.getMeasuredWidth();
     ViewGroup.MarginLayoutParams param;
-    arrowFirst.setVisibility(View.VISIBLE);
+    shownArrow.setVisibility(View.VISIBLE);
 
-    param = (ViewGroup.MarginLayoutParams) arrowFirst
+    param = (ViewGroup.MarginLayoutParams) shownArrow
       .getLayoutParams();
     // Centres the arrow on the anchor, e.g. centre 200, xPos 90 and width 20 give a margin of 100.
     param.leftMargin = anchorX - xPos - arrowWidth / 2;
-    arrowSecond.setVisibility(View.INVISIBLE);
+    hiddenArrow.setVisibility(View.INVISIBLE);
 
     arrowPos = anchorRect.centerX() - arrowBottom.getMeasuredWidth() / 2;
 
