@@ -164,16 +164,14 @@ public class QuickAction extends CustomPopupWindow {
     int screenWidth = windowManager.getDefaultDisplay().getWidth();
     // E.g. screen 480 and popup 300 wide give xPos 90.
     xPos = (screenWidth - rootWidth) / 2;
-    xPos += 0;
 
     yPos = anchorRect.top - rootHeight;
-    yPos += 0;
 
     boolean onTop = true;
     // E.g. anchor top 100 and popup height 250: too tall to fit above, so it goes below the
     // anchor.
     if (rootHeight > anchorRect.top) {
-      yPos = anchorRect.bottom + 0;
+      yPos = anchorRect.bottom;
       onTop = false;
     }
     // Above the anchor, arrowBottom is shown; below it, arrowTop. The other arrow is made
