@@ -268,9 +268,6 @@ public class PenReaderView extends RelativeLayout {
 			core_recognized_string = "" + best_word;
 			external_etext.setText( best_word + text_after_cursor );
 			external_etext.setSelection( best_word.length() );
-			char[] best_suffix_char = input_view.GetBestSuffix();
-			if (best_suffix_char != null)
-				String.valueOf(best_suffix_char);
 		}
 		else
 			recognition_stopped_by_external_change = false;
