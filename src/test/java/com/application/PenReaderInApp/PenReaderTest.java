@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The handwriting input panel (issue 14) on the main screen. */
+/** The handwriting input panel on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PenReaderTest {
 	private DictionaryActivity activity;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The quick-action popups of the main screen (issue 9). */
+/** The quick-action popups of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQuickActionTest {
 

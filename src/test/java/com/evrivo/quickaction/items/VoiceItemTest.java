@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Voice input: market offer without a recognizer, the recognizer intent with one (issue 9). */
+/** Voice input: market offer without a recognizer, the recognizer intent with one. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceItemTest {
 
