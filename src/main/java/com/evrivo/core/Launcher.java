@@ -20,6 +20,7 @@ import com.evrivo.engine.sldExceptionInternal;
 import com.evrivo.engine.sldExceptionResource;
 import com.evrivo.jni.engine.Native;
 import com.evrivo.langenscheidt.base_527b.german_english.LoadBase;
+import com.evrivo.langenscheidt.base_527b.german_english.R;
 import com.evrivo.langenscheidt.base_527b.german_english.TranslateActivity;
 import com.evrivo.langenscheidt.base_527b.german_english.TranslateProgressActivity;
 import com.evrivo.sound.SoundData;
@@ -216,7 +217,7 @@ public class Launcher {
      * then screen width and context settings are filled in.
      */
     private void initClientState() {
-        ClientState.setLanguage(Language.parse(context.getString(2131230720)));
+        ClientState.setLanguage(Language.parse(context.getString(R.string.ui_language)));
         ClientState.resetState();
         Display display = ((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -543,8 +544,8 @@ public class Launcher {
                     builder = builders[0];
                     wrongBuilder = builders[1];
 
-                    String ignored = context.getString(2131230748);
-                    String skipCharsRegExp = context.getString(2131230749);
+                    String ignored = context.getString(R.string.ignored_chars);
+                    String skipCharsRegExp = context.getString(R.string.ignored_stress_chars);
                     for (BaseBuilder scannerEx : builders) {
                         if (scannerEx instanceof BaseBuilder) {
                             ((BaseBuilder) scannerEx).setIgnoredChars(ignored, skipCharsRegExp);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 
 import com.evrivo.jni.engine.Native;
+import com.evrivo.langenscheidt.base_527b.german_english.R;
 
 import java.util.ArrayList;
 
@@ -415,7 +416,7 @@ public class JNIEngine implements  IEngine {
       // Only Dictionary has a localized string; every other type returns its constant name.
       switch (this) {
         case eWordListType_Dictionary:
-          return context.getString(2131230876);
+          return context.getString(R.string.list_type_dictionary);
         default:
           return name();
       }
