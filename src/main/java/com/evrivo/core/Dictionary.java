@@ -155,11 +155,11 @@ public class Dictionary
 		}
 	};
     
-	public final int getIdByLinkIn(int listIndex, int positionInList, int someIndex) {
+	public final int getIdByLinkIn(int listIndex, int positionInList, int navigationType) {
 		int word;
 		synchronized(engine)
 		{
-			word = engine.getIdByLink(positionInList, listIndex, someIndex);
+			word = engine.getIdByLink(positionInList, listIndex, navigationType);
 		}
 		return word;
 	}
@@ -264,7 +264,7 @@ public class Dictionary
 		return result;
 	}
 
-	private String getTextInList(int listNType, int positionInlist)
+	private String getTextInList(int listIndex, int positionInlist)
 	{
 		String result = null;
 		// Reads variant 6 at a list position. For mixed lists this text is taken as the word's
@@ -275,7 +275,7 @@ public class Dictionary
 		}
 		synchronized(engine)
 		{
-			result = engine.getWordByIndexInList(positionInlist, realVariant, listNType);
+			result = engine.getWordByIndexInList(positionInlist, realVariant, listIndex);
 		}
 		return result;
 	}
@@ -486,11 +486,11 @@ public class Dictionary
 		return listTypeOf(currentListIndex());
 	}
     
-    private JNIEngine.eWordListType listTypeOf(int someIndex)
+    private JNIEngine.eWordListType listTypeOf(int listIndex)
 	{
 		synchronized(engine)
 		{
-			return engine.getListInfo(someIndex).getType();
+			return engine.getListInfo(listIndex).getType();
 		}
 	};
 	// Получение индекса языка в списке
@@ -507,11 +507,11 @@ public class Dictionary
 		}
     }
    
-    private int languageOfList(int someIndex)
+    private int languageOfList(int listIndex)
     {
 		synchronized(engine)
 		{
-			return Utils.toLanguageId(engine.getListInfo(someIndex).getLanguageFrom());
+			return Utils.toLanguageId(engine.getListInfo(listIndex).getLanguageFrom());
 		}
     }
    
@@ -526,21 +526,21 @@ public class Dictionary
 	}
     
     // Текст варианта 4 текущего списка; если пуст - направление словаря
-    private String getListText(int listIndex) {
+    private String getListText(int languageCode) {
     	String listText;
 		synchronized(engine)
 		{
 			ListInfo listInfo = engine.getListInfo(currentListIndex());
-			listText = listInfo.getText(listIndex, 4);
+			listText = listInfo.getText(languageCode, 4);
 			if (TextUtils.isEmpty(listText))
 				listText = currentDirection().toDisplayCode();
 		}
 		return listText;
 	}
     
-    public final String getEntryText(int listIndex)
+    public final String getEntryText(int languageCode)
     {
-    	return getListText(listIndex);
+    	return getListText(languageCode);
     }
     
     // распознавание языка слова
@@ -862,11 +862,11 @@ public class Dictionary
 		return resourceProvider;
 	}
 	
-	public final void translate(int paramId)
+	public final void translate(int position)
 	{
 		synchronized(engine)
 		{
-			engine.translateWord(paramId);
+			engine.translateWord(position);
 		}
 	}
 	
@@ -903,11 +903,11 @@ public class Dictionary
 		}
 	}
 	
-	public final void setSoundBuffer(byte[] data, int contentOffset)
+	public final void setSoundBuffer(byte[] data, int count)
 	{
 		synchronized(engine)
 		{
-			engine.setSpeexBuffer(data, contentOffset);
+			engine.setSpeexBuffer(data, count);
 		}
 	}
 	
@@ -943,11 +943,11 @@ public class Dictionary
 		}
     };
     
-	public final boolean isListSorted(int someIndex)
+	public final boolean isListSorted(int listIndex)
 	{
 		synchronized(engine)
 		{
-			return engine.isListSorted(someIndex);
+			return engine.isListSorted(listIndex);
 		}
 	};
 		
@@ -1028,19 +1028,19 @@ public class Dictionary
 		}
     };
     
-	public final boolean isMixedList(int someIndex)
+	public final boolean isMixedList(int listIndex)
 	{
 		synchronized(engine)
 		{
-			return engine.isMixedList(someIndex);
+			return engine.isMixedList(listIndex);
 		}
 	};
 	
-	public final boolean hasSeparator(int someIndex)
+	public final boolean hasSeparator(int globalIndex)
 	{
 		synchronized(engine)
 		{
-			return engine.isSeparator(someIndex);
+			return engine.isSeparator(globalIndex);
 		}
 	};
 	

@@ -66,9 +66,9 @@ public class DictionaryWrapper
 		return dictManager.getMainDictionary();
 	}
 	
-    public final String getEntryText(int listId)
+    public final String getEntryText(int languageCode)
     {
-    	return getCurrentDictionary().getEntryText(listId);
+    	return getCurrentDictionary().getEntryText(languageCode);
     }
     
     public final boolean hasMultipleLists()

@@ -12,11 +12,11 @@ final class JNIDictionaryInfo implements DictionaryInfo {
 
   @Override
   public final String getInfo(
-      final int globalIndex,
-      final int listIndex)
+      final int languageCode,
+      final int index)
   {
     // Calls the native layer directly, without the handle the JNIEngine wrappers pass.
-    return engine.nativeEngine.getDictionaryInfoString(globalIndex, listIndex);
+    return engine.nativeEngine.getDictionaryInfoString(languageCode, index);
   }
 
 

@@ -101,9 +101,9 @@ public class JNIEngine implements  IEngine {
     return (ArrayList)nativeEngine.getCurrentPath(getHandle());
   }
 
-  public final void translateWord(int handleHighlightHandler)
+  public final void translateWord(int index)
   {
-    nativeEngine.translateWord(getHandle(), handleHighlightHandler);
+    nativeEngine.translateWord(getHandle(), index);
   }
 
   public final boolean switchDirection(String path)
@@ -193,9 +193,9 @@ public class JNIEngine implements  IEngine {
     return nativeEngine.setCatalog(getHandle(), index);
   }
 
-  public final int getIdByLink(int globalIndex, int listIndex, int number)
+  public final int getIdByLink(int globalIndex, int listIndex, int navigationType)
   {
-    return nativeEngine.getIdByLink(getHandle(), globalIndex, listIndex, number);
+    return nativeEngine.getIdByLink(getHandle(), globalIndex, listIndex, navigationType);
   }
 
   public final boolean isSeparator(int globalIndex)
@@ -260,9 +260,9 @@ public class JNIEngine implements  IEngine {
         return nativeEngine.registerDictionary(getHandle(), serial);
     }
 
-    public final String getWordByIndexInList(int globalIndex, int hLink, int listIndex)
+    public final String getWordByIndexInList(int globalIndex, int variant, int listIndex)
     {
-      return nativeEngine.getWordByIndexByListIndex(getHandle(), globalIndex, hLink, listIndex);
+      return nativeEngine.getWordByIndexByListIndex(getHandle(), globalIndex, variant, listIndex);
     }
 
     public final String getMixedLanguages(int listIndex)
@@ -307,9 +307,9 @@ public class JNIEngine implements  IEngine {
       return nativeEngine.getHandle();
     }
 
-    public final String getWordByIndex (int d, int globalIndex)
+    public final String getWordByIndex (int variant, int globalIndex)
     {
-      return nativeEngine.getWordByIndex(getHandle(), d, globalIndex);
+      return nativeEngine.getWordByIndex(getHandle(), variant, globalIndex);
     }
 
   @Override
