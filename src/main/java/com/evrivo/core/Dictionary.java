@@ -156,12 +156,10 @@ public class Dictionary
 	};
     
 	public final int getIdByLinkIn(int listIndex, int positionInList, int navigationType) {
-		int word;
 		synchronized(engine)
 		{
-			word = engine.getIdByLink(positionInList, listIndex, navigationType);
+			return engine.getIdByLink(positionInList, listIndex, navigationType);
 		}
-		return word;
 	}
 
 	// Выбор направления перевода в словаре
@@ -244,8 +242,7 @@ public class Dictionary
     	// The engine's direction is switched for the request before the item is built against the
     	// current list.
     	switchDirection(request);
-		WordItem word = buildWordItem(request, -1, escapeSeparators); 
-		return word;
+		return buildWordItem(request, -1, escapeSeparators);
     }
 
 	private String getTextAt(int wordId, int variantId)
@@ -583,12 +580,10 @@ public class Dictionary
 	};
 
 	public final String getWordText(int wordId) {
-		String result = null;
 		synchronized(engine)
 		{
-			result = getTextAt(wordId, 0);
+			return getTextAt(wordId, 0);
 		}
-		return result;
 	}
 
 	// Направление словаря
@@ -806,8 +801,7 @@ public class Dictionary
 				float scale = res.getDisplayMetrics().density;
 				int size = (int) res.getDimension(android.R.dimen.app_icon_size);
 				
-				BitmapDrawable result = engine.getWordBitmap(wordId, size, scale);
-				return result;
+				return engine.getWordBitmap(wordId, size, scale);
 			}
 		}
 	}
@@ -898,8 +892,7 @@ public class Dictionary
 	{
 		synchronized(engine)
 		{
-			byte[] result = engine.getWordPicture(wordId);
-			return result;
+			return engine.getWordPicture(wordId);
 		}
 	}
 	

@@ -73,8 +73,6 @@ public class DictionaryWrapper
     
     public final boolean hasMultipleLists()
     {
-        Dictionary activeDict;
-        activeDict = getCurrentDictionary();
-        return activeDict.hasMultipleDictionaries();
+        return getCurrentDictionary().hasMultipleDictionaries();
     }
 }

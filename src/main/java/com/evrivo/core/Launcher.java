@@ -465,7 +465,6 @@ public class Launcher {
      */
     public final boolean navigate(int dictId, int wordId, HTMLBuilder.NavigationTypeEnum navType, String word,
             Activity activity) {
-        boolean result = false;
         Dictionary dictionary = getDictionary();
         wordId = dictionary.getIdByLinkIn(dictId, wordId, navType.ordinal());
         if (wordId == -1) {
@@ -488,7 +487,7 @@ public class Launcher {
                 parent.putExtra("label", word);
                 parent.putExtra("additional", true);
                 progressActivity.startActivityForResult(parent, 201);
-                return result;
+                return false;
             }
             Message msg = createWordMessage(null, dictId, wordId);
             msg.getData().putString("label", word);
@@ -689,8 +688,7 @@ public class Launcher {
     }
 
     public final boolean hasDictionary() {
-        boolean result = dictManager != null;
-        return result;
+        return dictManager != null;
     }
 
     public final DictManager getDictManager() {

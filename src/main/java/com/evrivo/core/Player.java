@@ -43,7 +43,6 @@ public final class Player
 	
 	public static FileDescriptor writeTempFile(Context ctxt, byte[] buffer) throws IOException
 	{
-		FileDescriptor fd = null;
 		File tmpFile = File.createTempFile("temp", "mp3", ctxt.getCacheDir());
 		tmpFile.deleteOnExit();
 		BufferedOutputStream bos = 
@@ -52,9 +51,7 @@ public final class Player
 		bos.close();
 		// The FileInputStream is not closed here, so the returned descriptor stays open for
 		// playback.
-		fd = new FileInputStream(tmpFile).getFD();
-
-		return fd;
+		return new FileInputStream(tmpFile).getFD();
 	}
 	
 	protected static void releasePlayer(MediaPlayer player)

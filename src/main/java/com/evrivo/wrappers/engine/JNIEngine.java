@@ -139,11 +139,9 @@ public class JNIEngine implements  IEngine {
   public final BitmapDrawable getWordBitmap(int index, int imageHeight, float k) {
 
     byte [] image = nativeEngine.getWordPicture(getHandle(), index, 100);
-    BitmapDrawable wordBitmap = null;
-
     // A null picture gives a null drawable rather than an exception.
     if (image == null)
-      return wordBitmap;
+      return null;
 
     Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
 
@@ -158,9 +156,7 @@ public class JNIEngine implements  IEngine {
     // The unscaled bitmap is not used after this point, unless scaling returned it unchanged.
     if (myPictureScaled != bitmap)
       bitmap.recycle();
-    wordBitmap = new BitmapDrawable(myPictureScaled);
-
-    return wordBitmap;
+    return new BitmapDrawable(myPictureScaled);
     }
 
   public final int getNumberOfWordLists()
