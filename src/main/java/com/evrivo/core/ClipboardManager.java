@@ -29,7 +29,7 @@ public class ClipboardManager {
     boolean result = false;
     try {
       boolean processedOK =
-          clipboard.hasText() && !TextUtils.isEmpty(clipboard.getText()) ? true : false;
+          clipboard.hasText() && !TextUtils.isEmpty(clipboard.getText());
       if (processedOK) {
         if (dictionary != null) {
           String clipboardText = clipboard.getText().toString();

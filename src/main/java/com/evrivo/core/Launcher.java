@@ -545,10 +545,8 @@ public class Launcher {
 
                     String ignored = context.getString(R.string.ignored_chars);
                     String skipCharsRegExp = context.getString(R.string.ignored_stress_chars);
-                    for (BaseBuilder scannerEx : builders) {
-                        if (scannerEx instanceof BaseBuilder) {
-                            ((BaseBuilder) scannerEx).setIgnoredChars(ignored, skipCharsRegExp);
-                        }
+                    for (BaseBuilder each : builders) {
+                        each.setIgnoredChars(ignored, skipCharsRegExp);
                     }
 
                     resetBuilder();

@@ -41,7 +41,7 @@ public class Sound
 		base = new SoundBase(this, remover);
 		// The second base becomes the linked base and opens secondaryDataPath. Only this call
 		// passes opened as true.
-		base.open(this.soundName, primaryDataPath, secondaryDataPath, new SoundBase(this, remover), (sldTranslatorListener[]) null, true);
+		base.open(this.soundName, primaryDataPath, secondaryDataPath, new SoundBase(this, remover), null, true);
 
 		// Create cache dir if necessary
 		cachePath = context.getCacheDir().getAbsolutePath() + "/soundCache";

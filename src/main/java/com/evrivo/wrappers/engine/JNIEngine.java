@@ -149,7 +149,7 @@ public class JNIEngine implements  IEngine {
     int size = bitmap.getWidth() <= imageHeight && bitmap.getHeight() <= imageHeight ? bitmap.getWidth() : imageHeight;
     // Example: an 80x60 picture with imageHeight 100 and k 1.5 gives 80, then 120; a 200x150 one
     // gives 100, then 150. The cast truncates, so 75 × 1.5 = 112.5 becomes 112.
-    size = (int)((float) size * k);
+    size = (int)(size * k);
 
     // Both sides are size, so a non-square picture loses its aspect ratio.
     Bitmap myPictureScaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
