@@ -202,7 +202,7 @@ public final class ClientState {
    * reads depends on its caller's argument.
    */
   public static synchronized void saveRemember(Context context) {
-    SharedPreferences settings = context.getSharedPreferences("Settings", 0);
+    SharedPreferences settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean("r", rememberSettings);
     editor.commit();

@@ -1,6 +1,7 @@
 package com.evrivo.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ public class ClipboardManager {
   public ClipboardManager(Activity _activity) {
     activity = _activity;
     clipboard = (android.text.ClipboardManager) activity
-        .getSystemService(activity.CLIPBOARD_SERVICE);
+        .getSystemService(Context.CLIPBOARD_SERVICE);
   }
 
   /**

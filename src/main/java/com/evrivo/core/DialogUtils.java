@@ -47,7 +47,7 @@ public class DialogUtils {
     }
 
     public final void showInputDialog() {
-        WindowManager windowManager = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         if (display.getOrientation() == Surface.ROTATION_0 || display.getOrientation() == Surface.ROTATION_180) {
             view = inflater.inflate(R.layout.dlg_text_input, null);

@@ -126,7 +126,7 @@ public final class Player
 			if (audioTrack != null)
 				audioTrack.release();
 			// The buffer is sized to the whole clip, so a single write holds all of it.
-			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, 2,
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, pcmData.length, AudioTrack.MODE_STREAM);
 
 			audioTrack.setStereoVolume(1, 1);
