@@ -123,8 +123,8 @@ public class DictManager {
       
       // Keys are only the position inside one list, so with several additional-info lists the
       // later ones overwrite the same keys.
-      for (int index3 = 0; index3 < dictionary.getExtraCount(); index3++) {
-        extraInfoMap.put(index3, dictionary.getExtraInfo(index3));
+      for (int position = 0; position < dictionary.getExtraCount(); position++) {
+        extraInfoMap.put(position, dictionary.getExtraInfo(position));
       }
     }
 

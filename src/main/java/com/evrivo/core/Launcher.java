@@ -428,18 +428,18 @@ public class Launcher {
     }
 
     /**
-     * A blank path or null listId is ignored. A non-numeric listId is logged and dropped. An
+     * A blank word or null listId is ignored. A non-numeric listId is logged and dropped. An
      * unknown list (-1) sends nothing. The message carries wordId -1, so the handler looks the
      * word up by text.
      */
-    public final void openDictionaryById(String path, String listId) {
-        if (path != null && !path.trim().equals("") && listId != null) {
+    public final void openDictionaryById(String word, String listId) {
+        if (word != null && !word.trim().equals("") && listId != null) {
             Dictionary dictionary = getDictionary();
             try {
                 int lookupId = dictManager.getIndexByLanguage(Integer.parseInt(listId));
                 if (lookupId != -1) {
                     dictionary.selectList(lookupId);
-                    Message msg = createWordMessage(path, lookupId, -1);
+                    Message msg = createWordMessage(word, lookupId, -1);
                     handler.sendMessage(msg);
                 }
             } catch (NumberFormatException e) {

@@ -274,7 +274,7 @@ public class StartThread {
 	public final Error createDictionaryWithMorphology() {
 		initLibraryState();
 		JNIEngine primaryEngine = new JNIEngine();
-		JNIEngine primaryEngine2 = new JNIEngine();
+		JNIEngine extraEngine = new JNIEngine();
 		Morphology morphology = null;
 		Sound sound = null;
 
@@ -286,7 +286,7 @@ public class StartThread {
 				return Error.ERROR_COMMON;
 
 			// Open a second engine on the same dictionary
-			loadEngine(primaryEngine2, dictName);
+			loadEngine(extraEngine, dictName);
 
 			String morphoPath = getStoragePath(context, ClientState.getStorageMorph());
 			// If morphology is enabled but its files are missing, a Morphology with no opened
@@ -306,7 +306,7 @@ public class StartThread {
 		catch (Exception ex) {
 			ex.printStackTrace();
 			primaryEngine.close();
-			primaryEngine2.close();
+			extraEngine.close();
 			if (morphology != null)
 				morphology.releaseCores();
 			return Error.ERROR_JNI;
@@ -315,7 +315,7 @@ public class StartThread {
 		if (dictManager != null)
 			dictManager.release();
 
-		dictManager = new DictManager(primaryEngine, primaryEngine2, morphology, sound, context);
+		dictManager = new DictManager(primaryEngine, extraEngine, morphology, sound, context);
 		return Error.ERROR_NO;
 	}
 
