@@ -648,9 +648,6 @@ public class Dictionary
 		if ((-1 != wordId) && activeSoundBase != null)
 		{
 			try {
-				if (false) {
-					throw (sldExceptionResource) null;
-				}
 				RandomAccessFile soundFile = new RandomAccessFile(file, "r");
 				try {
 					// пропускаем заголовок длиной 44 байта
@@ -661,8 +658,6 @@ public class Dictionary
 				} finally {
 					soundFile.close();
 				}
-			} catch (sldExceptionResource e) {
-				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -950,8 +950,6 @@ public class Launcher {
                     break;
                 case 4:
                     pendingCount++;
-                    if (currentQuery != null) {
-                    }
                     break;
                 case 2:
                     // arg1 0 starts a translation with the HTML builder. 65535 ends it, and the ending
