@@ -380,19 +380,19 @@ public class Dictionary
 			if (isMixedList(listIndex)) {
 				
 				int rawTextIndex = targetWordItem.getListPosition();
-				String targetWord = getTextInList(listIndex, rawTextIndex);
+				String languageCode = getTextInList(listIndex, rawTextIndex);
 				String listLanguages = mixedLanguages(listIndex);
-				if (targetWord != null && listLanguages != null) {
+				if (languageCode != null && listLanguages != null) {
 					
 					Direction listLanguageDirection = new Direction(mixedLanguages(listIndex));
-					Language targetLanguage = Language.fromCode(targetWord);
-					Language sourceLanguage;
-					if (listLanguageDirection.getFrom() == targetLanguage) {
-						sourceLanguage = listLanguageDirection.getTo();
+					Language wordLanguage = Language.fromCode(languageCode);
+					Language otherLanguage;
+					if (listLanguageDirection.getFrom() == wordLanguage) {
+						otherLanguage = listLanguageDirection.getTo();
 					} else {
-						sourceLanguage = listLanguageDirection.getFrom();
+						otherLanguage = listLanguageDirection.getFrom();
 					}
-					wordDirection = new Direction(targetLanguage, sourceLanguage);
+					wordDirection = new Direction(wordLanguage, otherLanguage);
 				}
 			}
 			// Without a mixed-list result, the direction is the list's own from and to languages.

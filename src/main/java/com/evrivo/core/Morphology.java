@@ -14,8 +14,8 @@ import com.evrivo.wrappers.morphology.JavaMorphoData;
  */
 public class Morphology {
 	final static char[] separators = {' ', '-', '.', '\\', '|','/','[',']',';',':',','};
-	private String primaryDataPath;
-	private String secondaryDataPath;
+	private String primaryName;
+	private String secondaryName;
 	private String dictionaryPath;
 
 	private MorphoBase base;
@@ -26,19 +26,19 @@ public class Morphology {
 		// bases point at each other.
 		this(dictionaryPath);
 		
-		primaryDataPath = context.getString(R.string.morph_name);
-		secondaryDataPath = context.getString(R.string.linked_morph_name);
+		primaryName = context.getString(R.string.morph_name);
+		secondaryName = context.getString(R.string.linked_morph_name);
 
 		MorphoBase linkedBase = new MorphoBase(this);
 		base.linkedBase = linkedBase;
 		base.ready = false;
 		// An empty resource name means no primary base. Its core is set to null, so lookup returns
 		// null and isUsable is false.
-		if (primaryDataPath.compareTo("") != 0) 
+		if (primaryName.compareTo("") != 0) 
 		{
 			try 
 			{
-				base.core.open(dictionaryPath, primaryDataPath, new sldPRCFile());
+				base.core.open(dictionaryPath, primaryName, new sldPRCFile());
 				base.ready = true;
 			}
 			catch (sldException ex)
@@ -55,11 +55,11 @@ public class Morphology {
 		// Open linked base
 		linkedBase.linkedBase = base;
 		linkedBase.ready = false;
-		if (secondaryDataPath.compareTo("") != 0)
+		if (secondaryName.compareTo("") != 0)
 		{
 			try
 			{
-				linkedBase.core.open(dictionaryPath, secondaryDataPath, new sldPRCFile());
+				linkedBase.core.open(dictionaryPath, secondaryName, new sldPRCFile());
 				linkedBase.ready = true;
 			}
 			catch (sldException ex)

@@ -20,9 +20,9 @@ public class Sound
 {
 	private SoundBase base;
 
-	private String primaryDataPath;	
-	private String secondaryDataPath;
-	private String soundName;
+	private String primaryName;	
+	private String secondaryName;
+	private String soundPath;
 	/**
 	 * Shared by every Sound and SoundBase. Lists the most recently used cache files, capped in
 	 * SoundBase.
@@ -31,17 +31,17 @@ public class Sound
 	private static File cacheDirectory;
 	String cachePath;
 
-	public Sound(Context context, String soundName) throws Exception
+	public Sound(Context context, String soundPath) throws Exception
 	{
-		this.soundName = soundName;
+		this.soundPath = soundPath;
 		AccentRemover remover = new AccentRemover();
-		primaryDataPath = context.getString(R.string.sound_name);
-		secondaryDataPath = context.getString(R.string.linked_sound_name);
+		primaryName = context.getString(R.string.sound_name);
+		secondaryName = context.getString(R.string.linked_sound_name);
 
 		base = new SoundBase(this, remover);
-		// The second base becomes the linked base and opens secondaryDataPath. Only this call
-		// passes opened as true.
-		base.open(this.soundName, primaryDataPath, secondaryDataPath, new SoundBase(this, remover), null, true);
+		// The second base becomes the linked base and opens secondaryName. Only this call
+		// passes openLinked as true.
+		base.open(this.soundPath, primaryName, secondaryName, new SoundBase(this, remover), null, true);
 
 		// Create cache dir if necessary
 		cachePath = context.getCacheDir().getAbsolutePath() + "/soundCache";
@@ -116,17 +116,17 @@ public class Sound
 	  }
 
 	  /**
-	   * linkName names this base's data and link names the linked base's data. With opened true, the
-	   * linked base is opened once, with opened false, which stops the recursion.
+	   * name names this base's data and linkedName the linked base's data. With openLinked true, the
+	   * linked base is opened once, with openLinked false, which stops the recursion.
 	   */
-	  final void open(String dictPath, String linkName, String link, SoundBase linkInstance, sldTranslatorListener[] listener, boolean opened)
+	  final void open(String dictPath, String name, String linkedName, SoundBase linkInstance, sldTranslatorListener[] listener, boolean openLinked)
 	  {
 	    try {
-	      this.name = linkName;
+	      this.name = name;
 	      this.linkedBase = linkInstance;
 
-	      if (linkName.compareTo("") != 0)
-	        this.core.open(dictPath, linkName, listener, new sldPRCFile());
+	      if (name.compareTo("") != 0)
+	        this.core.open(dictPath, name, listener, new sldPRCFile());
 	      else
 	        this.core = null;
 	    }
@@ -138,8 +138,8 @@ public class Sound
 	    }
 
 	    // The linked base gets no link of its own
-	    if (opened)
-	      this.linkedBase.open(dictPath, link, "", this, listener, false);
+	    if (openLinked)
+	      this.linkedBase.open(dictPath, linkedName, "", this, listener, false);
 	  }
 
 	  private File fileForIndex(int index)

@@ -296,8 +296,8 @@ public class StartThread {
 			else if (ClientState.isMorphologyEnabled())
 				morphology = new Morphology(morphoPath);
 
-			// Sound is created only if its files are present. soundPath is passed as the sound
-			// name, and any exception, such as a failed cache directory, gives ERROR_JNI.
+			// Sound is created only if its files are present. Any exception, such as a failed cache
+			// directory, gives ERROR_JNI.
 			checkSoundFiles();
 			String soundPath = getStoragePath(context, ClientState.getStorageSound());
 			if (ClientState.isSoundFilesPresent())
