@@ -976,8 +976,7 @@ public class Launcher {
                     launcher.currentBuilder = launcher.wrongBuilder;
                     break;
                 case 11:
-                    Bundle mess = message.getData();
-                    onAudioData(mess.getByteArray("data"), mess.getInt("freq"), 2);
+                    onAudioData(data.getByteArray("data"), data.getInt("freq"), 2);
                     break;
                 case W_TRANSLATE:
                     Log.d("PhraseBook", "translate item");
