@@ -34,7 +34,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Morphology and pronunciation (issue 10) through the app's Java cores and the sample bases. */
+/** Morphology and pronunciation through the app's Java cores and the sample bases. */
 @RunWith(RobolectricTestRunner.class)
 public class MorphologySoundTest {
 
