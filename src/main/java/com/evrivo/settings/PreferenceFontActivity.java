@@ -41,9 +41,9 @@ public class PreferenceFontActivity extends ThemeActivity implements SeekBar.OnS
         StringBuilder html = new StringBuilder();
         Resources r = getResources();
         html.append("<html><head><style>html{-webkit-text-size-adjust: none;}")
-                .append("H1 {\n font-size: ").append(fSize).append("%;color: ").append(r.getString(2131230923)).append(";\n}")
-                .append("P {\n font-size: ").append(fSize).append("%;color: ").append(r.getString(2131230924)).append(";\n}")
-                .append("PS {\n font-size: ").append(fSize).append("%;color: ").append(r.getString(2131230925)).append(";font-style:italic;")
+                .append("H1 {\n font-size: ").append(fSize).append("%;color: ").append(r.getString(R.string.preview_color_title)).append(";\n}")
+                .append("P {\n font-size: ").append(fSize).append("%;color: ").append(r.getString(R.string.preview_color_text)).append(";\n}")
+                .append("PS {\n font-size: ").append(fSize).append("%;color: ").append(r.getString(R.string.preview_color_sample)).append(";font-style:italic;")
                 .append("\n}");
 
         html.append("</style></head>");

@@ -70,7 +70,7 @@ public class PreferenceThemeDialog extends DialogPreference {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.theme_selection);
         builder.setIcon(android.R.drawable.ic_dialog_info);
-        builder.setNegativeButton(2131230774, this);
+        builder.setNegativeButton(R.string.cancel, this);
         builder.setSingleChoiceItems(new ThemeListAdapter(this, context, buildThemeItems()), selectedIndex, this);
         builder.create().show();
     }

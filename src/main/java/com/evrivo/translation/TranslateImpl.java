@@ -16,6 +16,7 @@ import com.evrivo.core.History;
 import com.evrivo.core.Launcher;
 import com.evrivo.core.WindowBuy;
 import com.evrivo.core.WordItem;
+import com.evrivo.langenscheidt.base_527b.german_english.R;
 import com.evrivo.langenscheidt.base_527b.german_english.TranslateActivity;
 import com.evrivo.langenscheidt.base_527b.german_english.TranslateActivity.OnPageStatus;
 import com.evrivo.langenscheidt.base_527b.german_english.WebImage;
@@ -328,7 +329,7 @@ public final void hideBlocks()
     {
       this.activity = activity;
       this.dialog = new ProgressDialog(activity);
-      this.dialog.setMessage(activity.getString(2131230779));
+      this.dialog.setMessage(activity.getString(R.string.loading));
       this.dialog.setIndeterminate(true);
       this.dialog.setCancelable(false);
     }

@@ -34,7 +34,7 @@ public abstract class AbstractInfoActivity extends ThemeActivity implements Adap
 
 		launcher = ((LaunchApplication) getApplicationContext()).getLauncher();
 
-		listView = (ListView) findViewById(2131492986);
+		listView = (ListView) findViewById(R.id.infoList);
 		listView.setOnItemClickListener(this);
 	}
 

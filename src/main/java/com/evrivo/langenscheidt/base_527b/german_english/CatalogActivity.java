@@ -174,7 +174,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
     if(!l.hasDictionary()){
       finish();
     } else{
-      wordList = (ListView)this.findViewById(2131492906);
+      wordList = (ListView)this.findViewById(R.id.catalogList);
       pathList = (ListView)this.findViewById(R.id.morphoList);
       pathView = (TextView)this.findViewById(R.id.wordView);
       wordList.setOnItemClickListener(this);

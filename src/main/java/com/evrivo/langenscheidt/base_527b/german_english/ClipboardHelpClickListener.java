@@ -20,9 +20,9 @@ final class ClipboardHelpClickListener
         // Help dialog whose only button just closes it; title, message and button text come from
         // resources.
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(clipboardactivity);
-        builder.setTitle(0x7f0800c8);
-        builder.setMessage(0x7f0800ca);
-        builder.setNegativeButton(0x7f080035, new DismissDialogListener(clipboardactivity));
+        builder.setTitle(R.string.clipboard_help_title);
+        builder.setMessage(R.string.clipboard_help_text);
+        builder.setNegativeButton(R.string.close, new DismissDialogListener(clipboardactivity));
         builder.create().show();
     }
 }

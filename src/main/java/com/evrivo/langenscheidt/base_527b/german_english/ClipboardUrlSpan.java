@@ -48,7 +48,7 @@ final class ClipboardUrlSpan extends URLSpan
     @Override
     public final void updateDrawState(TextPaint textpaint)
     {
-        textpaint.setColor(activity.getResources().getColor(0x7f07000f));
+        textpaint.setColor(activity.getResources().getColor(R.color.clipboard_link));
         textpaint.setFakeBoldText(true);
         textpaint.setUnderlineText(true);
     }

@@ -444,10 +444,10 @@ public class LoadBase extends ThemeActivity {
 	/** Handles the chosen loading mode. */
 	static void onModeChosen(LoadBase base) {
 		switch (base.modeGroup.getCheckedRadioButtonId()) {
-		case 2131492919:
+		case R.id.load_mode_download:
 			base.startDownload();
 			break;
-		case 2131492920:
+		case R.id.load_mode_copy:
 			if (!base.ensureStorageDir()) {
 				base.showDialog(DLG_NO_EXT_STORAGE);
 				break;
@@ -480,10 +480,10 @@ public class LoadBase extends ThemeActivity {
 		switch (base.sourceGroup.getCheckedRadioButtonId()) {
 		case -1:
 			return;
-		case 2131492931:
+		case R.id.load_phone_radio:
 			base.downloadMode = 1;
 			break;
-		case 2131492932:
+		case R.id.load_sdcard_radio:
 			base.downloadMode = 2;
 			break;
 		default:
@@ -512,8 +512,8 @@ public class LoadBase extends ThemeActivity {
 		}
 		int total = (int) base.totalBytes;
 		int needed = (int) base.neededBytes;
-		base.progressText.setText(base.getString(2131230810) + " " + formatSize((double) total) + " "
-				+ base.getString(2131230811) + " " + formatSize((double) needed));
+		base.progressText.setText(base.getString(R.string.load_total) + " " + formatSize((double) total) + " "
+				+ base.getString(R.string.load_loaded) + " " + formatSize((double) needed));
 		base.progressBar.setSecondaryProgress((int) ((float) needed / total * 100.0F));
 		streamingBase.load(base.downloadMode, base.totalBytes, base.neededBytes, base.allFiles, base.labels,
 				base.selectedItems);
@@ -555,55 +555,55 @@ public class LoadBase extends ThemeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903069);
+		setContentView(R.layout.load_base);
 		instance = this;
 		appName = getString(R.string.evrivo_brand_name);
-		setTitle(2131230753);
-		selectionPanel = (LinearLayout) findViewById(2131492916);
-		sizePanel = (LinearLayout) findViewById(2131492922);
-		progressPanel = (LinearLayout) findViewById(2131492936);
-		statusPanel = (LinearLayout) findViewById(2131492942);
-		firstButton = (Button) findViewById(2131492921);
-		secondButton = (Button) findViewById(2131492945);
-		thirdButton = (Button) findViewById(2131492946);
-		fourthButton = (Button) findViewById(2131492934);
-		downloadButton = (Button) findViewById(2131492935);
-		infoText = (TextView) findViewById(2131492917);
-		statusText = (TextView) findViewById(2131492943);
-		sizeText = (TextView) findViewById(2131492929);
-		firstRadio = (RadioButton) findViewById(2131492931);
-		secondRadio = (RadioButton) findViewById(2131492932);
+		setTitle(R.string.load_title);
+		selectionPanel = (LinearLayout) findViewById(R.id.load_selection_panel);
+		sizePanel = (LinearLayout) findViewById(R.id.load_size_panel);
+		progressPanel = (LinearLayout) findViewById(R.id.load_progress_panel);
+		statusPanel = (LinearLayout) findViewById(R.id.load_status_panel);
+		firstButton = (Button) findViewById(R.id.load_first_button);
+		secondButton = (Button) findViewById(R.id.load_second_button);
+		thirdButton = (Button) findViewById(R.id.load_third_button);
+		fourthButton = (Button) findViewById(R.id.load_fourth_button);
+		downloadButton = (Button) findViewById(R.id.load_download_button);
+		infoText = (TextView) findViewById(R.id.load_info_text);
+		statusText = (TextView) findViewById(R.id.load_status_text);
+		sizeText = (TextView) findViewById(R.id.load_size_text);
+		firstRadio = (RadioButton) findViewById(R.id.load_phone_radio);
+		secondRadio = (RadioButton) findViewById(R.id.load_sdcard_radio);
 		secondRadio.setOnCheckedChangeListener(new SecondRadioListener(this));
 		firstRadio.setOnCheckedChangeListener(new FirstRadioListener(this));
-		firstSizes[0] = Integer.parseInt(getString(2131230726));
-		firstSizes[1] = Integer.parseInt(getString(2131230727));
-		secondSizes[0] = Integer.parseInt(getString(2131230735));
-		secondSizes[1] = Integer.parseInt(getString(2131230736));
-		thirdSizes[0] = Integer.parseInt(getString(2131230743));
-		thirdSizes[1] = Integer.parseInt(getString(2131230744));
-		progressBar = (ProgressBar) findViewById(2131492938);
-		progressText = (TextView) findViewById(2131492937);
-		nextButton = (Button) findViewById(2131492941);
-		modeGroup = (RadioGroup) findViewById(2131492918);
-		sourceGroup = (RadioGroup) findViewById(2131492930);
-		firstOptionCheck = (CheckBox) findViewById(2131492927);
-		baseOptionCheck = (CheckBox) findViewById(2131492926);
-		thirdOptionCheck = (CheckBox) findViewById(2131492928);
+		firstSizes[0] = Integer.parseInt(getString(R.string.load_size1));
+		firstSizes[1] = Integer.parseInt(getString(R.string.load_size2));
+		secondSizes[0] = Integer.parseInt(getString(R.string.load_size3));
+		secondSizes[1] = Integer.parseInt(getString(R.string.load_size4));
+		thirdSizes[0] = Integer.parseInt(getString(R.string.load_size5));
+		thirdSizes[1] = Integer.parseInt(getString(R.string.load_size6));
+		progressBar = (ProgressBar) findViewById(R.id.load_progress_bar);
+		progressText = (TextView) findViewById(R.id.load_progress_text);
+		nextButton = (Button) findViewById(R.id.load_next_button);
+		modeGroup = (RadioGroup) findViewById(R.id.load_mode_group);
+		sourceGroup = (RadioGroup) findViewById(R.id.load_source_group);
+		firstOptionCheck = (CheckBox) findViewById(R.id.load_second_check);
+		baseOptionCheck = (CheckBox) findViewById(R.id.load_base_check);
+		thirdOptionCheck = (CheckBox) findViewById(R.id.load_third_check);
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		sizePanel.setVisibility(View.GONE);
 		progressPanel.setVisibility(View.GONE);
 		statusPanel.setVisibility(View.GONE);
 
-		labels[0] = getString(2131230722);
-		labels[1] = getString(2131230723);
-		firstFiles[0] = getString(2131230724);
-		firstFiles[1] = getString(2131230725);
+		labels[0] = getString(R.string.load_label1);
+		labels[1] = getString(R.string.load_label2);
+		firstFiles[0] = getString(R.string.primary_dict);
+		firstFiles[1] = getString(R.string.linked_dict);
 		// Paths of all files to load, shown in the path dialog
 		String paths = "";
 		thirdListText = "";
 		secondListText = "";
 		firstListText = "";
-		int[] sizes = {Integer.parseInt(getString(2131230726)), Integer.parseInt(getString(2131230727))};
+		int[] sizes = {Integer.parseInt(getString(R.string.load_size1)), Integer.parseInt(getString(R.string.load_size2))};
 		if (!ClientState.isWordBase()) {
 			for (int i = 0; i < 2; i++) {
 				if (firstFiles[i].compareTo("") != 0) {
@@ -611,18 +611,18 @@ public class LoadBase extends ThemeActivity {
 					paths = paths + "\n/sdcard/" + appName + "/" + firstFiles[i] + ".sdc";
 				}
 			}
-			headerText = getString(2131230795) + getString(2131230796);
+			headerText = getString(R.string.load_header_missing) + getString(R.string.load_header);
 		} else {
-			headerText = getString(2131230796);
+			headerText = getString(R.string.load_header);
 		}
 		infoText.setText(headerText);
 
-		labels[2] = getString(2131230733);
-		labels[3] = getString(2131230734);
-		secondFiles[0] = getString(2131230731);
-		secondFiles[1] = getString(2131230732);
-		sizes[0] = Integer.parseInt(getString(2131230735));
-		sizes[1] = Integer.parseInt(getString(2131230736));
+		labels[2] = getString(R.string.load_label3);
+		labels[3] = getString(R.string.load_label4);
+		secondFiles[0] = getString(R.string.sound_name);
+		secondFiles[1] = getString(R.string.linked_sound_name);
+		sizes[0] = Integer.parseInt(getString(R.string.load_size3));
+		sizes[1] = Integer.parseInt(getString(R.string.load_size4));
 		if (ClientState.isSoundEnabled() && !ClientState.isSoundBase()) {
 			for (int i = 0; i < 2; i++) {
 				if (secondFiles[i].compareTo("") != 0) {
@@ -632,12 +632,12 @@ public class LoadBase extends ThemeActivity {
 			}
 		}
 
-		labels[4] = getString(2131230741);
-		labels[5] = getString(2131230742);
-		thirdFiles[0] = getString(2131230739);
-		thirdFiles[1] = getString(2131230740);
-		sizes[0] = Integer.parseInt(getString(2131230743));
-		sizes[1] = Integer.parseInt(getString(2131230744));
+		labels[4] = getString(R.string.load_label5);
+		labels[5] = getString(R.string.load_label6);
+		thirdFiles[0] = getString(R.string.morph_name);
+		thirdFiles[1] = getString(R.string.linked_morph_name);
+		sizes[0] = Integer.parseInt(getString(R.string.load_size5));
+		sizes[1] = Integer.parseInt(getString(R.string.load_size6));
 		if (ClientState.isMorphologyEnabled() && !ClientState.isMorphBase()) {
 			for (int i = 0; i < 2; i++) {
 				if (thirdFiles[i].compareTo("") != 0) {
@@ -647,7 +647,7 @@ public class LoadBase extends ThemeActivity {
 			}
 		}
 
-		confirmMessage = getString(2131230826);
+		confirmMessage = getString(R.string.load_confirm);
 		if (firstListText.compareTo("") != 0) {
 			confirmMessage = confirmMessage + getString(R.string.load_option1, "\n" + firstListText);
 		}
@@ -664,7 +664,7 @@ public class LoadBase extends ThemeActivity {
 		allFiles[3] = secondFiles[1];
 		allFiles[4] = thirdFiles[0];
 		allFiles[5] = thirdFiles[1];
-		dialogMessage = getString(2131230824, paths);
+		dialogMessage = getString(R.string.load_files_missing, paths);
 
 		if (ClientState.isWordBase()) {
 			baseOptionCheck.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class LoadBase extends ThemeActivity {
 				case ConnectivityManager.TYPE_MOBILE_SUPL:
 				case ConnectivityManager.TYPE_MOBILE_DUN:
 				case ConnectivityManager.TYPE_MOBILE_HIPRI:
-					message = getString(2131230822);
+					message = getString(R.string.load_mobile_warning);
 					break;
 				case ConnectivityManager.TYPE_WIFI:
 					message = getString(R.string.msg_network_warning,
@@ -721,11 +721,11 @@ public class LoadBase extends ThemeActivity {
 					break;
 				case ConnectivityManager.TYPE_WIMAX:
 					message = getString(R.string.msg_network_warning,
-							getString(2131230820));
+							getString(R.string.wimax));
 					break;
 				case 15:
 					message = getString(R.string.msg_network_warning,
-							getString(2131230821));
+							getString(R.string.load_net_other));
 					break;
 				default:
 					break;
@@ -744,7 +744,7 @@ public class LoadBase extends ThemeActivity {
 		case DLG_NO_EXT_STORAGE:
 			dialogView = inflater.inflate(R.layout.dlg_info, null);
 			dialogText = (TextView) dialogView.findViewById(R.id.dlg_info_topic);
-			dialogText.setText(2131230823);
+			dialogText.setText(R.string.load_no_storage);
 
 			currentDialog = new AlertDialog.Builder(this).setIcon(
 					android.R.drawable.ic_dialog_alert).setTitle(
