@@ -1,6 +1,7 @@
 package com.evrivo.settings;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -25,7 +26,7 @@ final class ThemeListAdapter extends ArrayAdapter {
         View v = super.getView(position, cView, parent);
         TextView textview = (TextView) v.findViewById(android.R.id.text1);
         // Labels are forced to opaque black (ARGB 0xff000000), independent of the app theme.
-        textview.setTextColor(0xff000000);
+        textview.setTextColor(Color.BLACK);
         return v;
     }
 }

@@ -158,7 +158,7 @@ public class TranslateImpl
           TranslateActivity activ = ((TranslateActivity)activity);
           if (activ.isForResult()) {
             Intent intent = new Intent().putExtra("url", clickUrl);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             overrudingDone = true;
           }
@@ -252,7 +252,7 @@ public class TranslateImpl
     history = this.launcher.getRecentSearches();
     view.getSettings().setJavaScriptEnabled(true);
     view.getSettings().setLightTouchEnabled(true);
-    view.getSettings().setCacheMode(0);
+    view.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
     view.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
     view.setFocusable(true);
     view.setFocusableInTouchMode(true);

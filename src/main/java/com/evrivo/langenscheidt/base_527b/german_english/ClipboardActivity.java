@@ -3,6 +3,7 @@ package com.evrivo.langenscheidt.base_527b.german_english;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.view.GestureDetector;
@@ -41,7 +42,7 @@ public class ClipboardActivity extends ThemeActivity
         {
             String token = st.nextToken();
             if(words.contains(token))
-                result.setSpan(new ClipboardUrlSpan(activity, token, position), position, position + token.length(), 33);
+                result.setSpan(new ClipboardUrlSpan(activity, token, position), position, position + token.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             position += token.length();
         }
         return result;

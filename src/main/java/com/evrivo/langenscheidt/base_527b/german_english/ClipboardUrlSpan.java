@@ -1,5 +1,6 @@
 package com.evrivo.langenscheidt.base_527b.german_english;
 
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -38,9 +39,9 @@ final class ClipboardUrlSpan extends URLSpan
             // For example, a 5-letter word starting at 12 is highlighted from 12 to 17.
             int j = i + activity.selectedUrl.length();
             activity.text.removeSpan(activity.highlightSpan);
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the one shared highlight span moves here from the
+            // The one shared highlight span moves here from the
             // previous selection.
-            activity.text.setSpan(activity.highlightSpan, i, j, 33);
+            activity.text.setSpan(activity.highlightSpan, i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             activity.textView.setText(activity.text);
         }
     }

@@ -13,6 +13,6 @@ final class ConnectionCancelListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		base.removeDialog(0);
+		base.removeDialog(LoadBase.DLG_CONNECTION);
 	}
 }

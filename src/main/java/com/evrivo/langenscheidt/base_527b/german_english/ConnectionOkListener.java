@@ -14,7 +14,7 @@ final class ConnectionOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// DLG_CONNECTION is built again next time with the current sizes.
-		base.removeDialog(0);
+		base.removeDialog(LoadBase.DLG_CONNECTION);
 		base.selectedItems.clear();
 		LoadBase.startLoading(base);
 	}

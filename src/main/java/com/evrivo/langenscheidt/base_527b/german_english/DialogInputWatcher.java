@@ -1,5 +1,6 @@
 package com.evrivo.langenscheidt.base_527b.german_english;
 
+import android.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,8 +29,8 @@ final class DialogInputWatcher
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
-        // -1 is BUTTON_POSITIVE; the button is enabled only while the input has non-whitespace
+        // The button is enabled only while the input has non-whitespace
         // text, so "  " keeps it disabled.
-        activity.dialog.getButton(-1).setEnabled(TextUtils.isEmpty(charsequence.toString().trim()) ^ true);
+        activity.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(!TextUtils.isEmpty(charsequence.toString().trim()));
     }
 }

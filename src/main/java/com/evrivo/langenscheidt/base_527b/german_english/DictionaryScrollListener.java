@@ -19,13 +19,13 @@ final class DictionaryScrollListener
     }
 
     /**
-     * 1 is SCROLL_STATE_TOUCH_SCROLL; fling and idle states leave the keyboard alone.
+     * Fling and idle states leave the keyboard alone.
      */
     @Override
     public final void onScrollStateChanged(AbsListView abslistview, int i)
     {
         // hide the keyboard once the user starts dragging the list
-        if(i == 1)
+        if(i == SCROLL_STATE_TOUCH_SCROLL)
             DictionaryActivity.hideKeyboard(activity, activity.searchInput);
     }
 }

@@ -37,24 +37,24 @@ public class LoadBase extends ThemeActivity {
     /** Initial state. */
     private static final int STATE_COMPLETED = 1;
     /** Status panel is shown. */
-    private static final int STATE_NEEDCONFIRM = 2;
+    static final int STATE_NEEDCONFIRM = 2;
     /** Storage status message is shown. */
     private static final int STATE_CANCELED = 3;
     /** Returns to the storage status message. */
-    private static final int STATE_CONFIRMDIALOG = 4;
+    static final int STATE_CONFIRMDIALOG = 4;
     /** Size selection panel is shown. */
     private static final int STATE_SELECTDIALOG = 5;
     /** Download busy. */
     private static final int STATE_DOWNLOADING = 6;
 
 	/** Network connection dialog. */
-	private static final int DLG_CONNECTION = 0;
+	static final int DLG_CONNECTION = 0;
 	/** Error message dialog. */
-	private static final int DLG_ERROR = 2;
+	static final int DLG_ERROR = 2;
 	/** External storage not available dialog. */
 	private static final int DLG_NO_EXT_STORAGE = 3;
 	/** Dialog listing the file paths. */
-	private static final int DLG_ERROR_CUSTOM = 4;
+	static final int DLG_ERROR_CUSTOM = 4;
 
 	/** Streaming base used for downloading. */
 	static StreamingBase streamingBase;

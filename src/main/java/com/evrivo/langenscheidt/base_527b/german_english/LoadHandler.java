@@ -26,8 +26,8 @@ final class LoadHandler extends Handler {
 		} else {
 			base.errorMessage = (String) msg.obj;
 			// DLG_ERROR is built again with the new message.
-			base.removeDialog(2);
-			base.showDialog(2);
+			base.removeDialog(LoadBase.DLG_ERROR);
+			base.showDialog(LoadBase.DLG_ERROR);
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class MessageDialogOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The no-network message is DLG_CONNECTION: asked again next time.
-		base.removeDialog(0);
+		base.removeDialog(LoadBase.DLG_CONNECTION);
 		if (base.progressPanel.getVisibility() == View.VISIBLE) {
 			LoadBase.returnToSelection(base);
 		}

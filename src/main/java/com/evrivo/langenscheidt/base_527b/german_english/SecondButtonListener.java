@@ -13,15 +13,13 @@ final class SecondButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (base.state == 2) {
-			// STATE_NEEDCONFIRM
+		if (base.state == LoadBase.STATE_NEEDCONFIRM) {
 			base.updateStatusText();
 		} else if (LoadBase.hasBaseFiles(base)) {
 			base.finishWithResult(3);
 		} else {
-			// STATE_CONFIRMDIALOG over DLG_ERROR_CUSTOM
-			base.state = 4;
-			base.showDialog(4);
+			base.state = LoadBase.STATE_CONFIRMDIALOG;
+			base.showDialog(LoadBase.DLG_ERROR_CUSTOM);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.evrivo.langenscheidt.base_527b.german_english.widget;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public class WidgetProvider extends ContentProvider {
 	 * when it exists.
 	 */
 	private boolean initDictionary() {
-		ClientState.loadPreferences(getContext().getSharedPreferences("Settings", 0));
+		ClientState.loadPreferences(getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE));
 		StartThread startThread = new StartThread(getContext());
 		startThread.createDictionary();
 		dictManager = startThread.getDictManager();
@@ -135,7 +136,7 @@ public class WidgetProvider extends ContentProvider {
 		int listId;
 		// With no path, the saved active list is used, or the first list id if none is saved.
 		if (uri.getPathSegments().isEmpty()) {
-			listId = getContext().getSharedPreferences("Settings", 0).getInt("activeListIndex", -1);
+			listId = getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("activeListIndex", -1);
 			if (listId == -1) {
 				listId = (Integer) dictManager.getDictionaryLists().get(0);
 			}
