@@ -234,10 +234,10 @@ public class HTMLBuilder extends BaseBuilder
     append("</script>\n");
     append("</HEAD>\n<BODY oncontextmenu=\"return false;\"");
     // When the entry has an anchor, the page jumps to it on load.
-    String str2 = w.getAnchor();
-    if (str2 != null) {
+    String anchor = w.getAnchor();
+    if (anchor != null) {
       append(" onload=\"location.href='#");
-      append(str2);
+      append(anchor);
       append("';\"");
     }
 

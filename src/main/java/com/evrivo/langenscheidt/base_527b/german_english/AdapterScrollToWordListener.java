@@ -26,16 +26,16 @@ final class AdapterScrollToWordListener implements IScrollToWord
             if(dictionaryadapterabstract instanceof SimpleDictionaryAdapter)
             {
                 SimpleDictionaryAdapter simpledictionaryadapter = (SimpleDictionaryAdapter)dictionaryadapterabstract;
-                int i = activity.selectedIndex;
+                int oldIndex = activity.selectedIndex;
                 if(simpledictionaryadapter.moveToWord(s))
                 {
                     activity.selectedIndex = SimpleDictionaryAdapter.getCurrentPosition();
                 } else
                 {
-                    int j = SimpleDictionaryAdapter.getCurrentPosition();
+                    int current = SimpleDictionaryAdapter.getCurrentPosition();
                     // On a miss, the selection is cleared only when the current position is valid
                     // and more than one row away, e.g. old 10 and current 12.
-                    if(j >= 0 && Math.abs(i - j) > 1)
+                    if(current >= 0 && Math.abs(oldIndex - current) > 1)
                         simpledictionaryadapter.clearSelection();
                 }
                 // A miss keeps the list at the last word found.

@@ -22,10 +22,10 @@ final class DictionaryScrollListener
      * Fling and idle states leave the keyboard alone.
      */
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView abslistview, int scrollState)
     {
         // hide the keyboard once the user starts dragging the list
-        if(i == SCROLL_STATE_TOUCH_SCROLL)
+        if(scrollState == SCROLL_STATE_TOUCH_SCROLL)
             DictionaryActivity.hideKeyboard(activity, activity.searchInput);
     }
 }

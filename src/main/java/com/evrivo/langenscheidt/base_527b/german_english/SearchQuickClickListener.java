@@ -30,11 +30,11 @@ final class SearchQuickClickListener
         DictionaryActivity.hideKeyboard(activity, text);
         dialoginterface.dismiss();
         QuickType quicktype = item.getQuickType();
-        int j = activity.listSource.currentListIndex();
-        String s = text.getText().toString();
-        Intent intent = (new Intent(activity, SearchActivity.class)).putExtra("word", s);
+        int listId = activity.listSource.currentListIndex();
+        String word = text.getText().toString();
+        Intent intent = (new Intent(activity, SearchActivity.class)).putExtra("word", word);
         intent.putExtra("type", quicktype.name());
-        intent.putExtra("listId", j);
+        intent.putExtra("listId", listId);
         activity.startActivityForResult(intent, 205);
     }
 }

@@ -20,7 +20,7 @@ final class SpannableLoadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         ClipboardActivity clipboardactivity = activity;
         String s = text;
@@ -30,11 +30,11 @@ final class SpannableLoadTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // Runs on the UI thread with the value returned above, which is the same object as
         // activity.text.
-        SpannableStringBuilder spannablestringbuilder = (SpannableStringBuilder)obj;
+        SpannableStringBuilder spannablestringbuilder = (SpannableStringBuilder)result;
         super.onPostExecute(spannablestringbuilder);
         ClipboardActivity.showText(activity, spannablestringbuilder);
     }

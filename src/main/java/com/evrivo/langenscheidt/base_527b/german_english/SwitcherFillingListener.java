@@ -14,14 +14,14 @@ final class SwitcherFillingListener
     }
 
     @Override
-    public final void onFill(boolean flag, float f)
+    public final void onFill(boolean next, float offset)
     {
         // Switches only when the activity allows a move that way; the same flag picks both the
         // page and the translate direction.
-        if(TranslateActivity.canSwitchPage(activity, flag))
+        if(TranslateActivity.canSwitchPage(activity, next))
         {
-            TranslateActivity.switchPage(activity, flag, f);
-            TranslateActivity.switchDirection(activity, TranslateActivity.TranslateDirection.fromFlag(flag));
+            TranslateActivity.switchPage(activity, next, offset);
+            TranslateActivity.switchDirection(activity, TranslateActivity.TranslateDirection.fromFlag(next));
         }
     }
 }

@@ -31,7 +31,7 @@ final class SwitcherGestureListener extends GestureDetector.SimpleOnGestureListe
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY)
     {
         SwitcherLayout switcherlayout = (SwitcherLayout)activity.switcher.getCurrentView();
         // If either event is null, the gesture is still consumed but the page does not move.
@@ -41,7 +41,7 @@ final class SwitcherGestureListener extends GestureDetector.SimpleOnGestureListe
     }
 
    @Override
-   public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+   public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distanceX, float distanceY)
    {
        SwitcherLayout switcherlayout = (SwitcherLayout)activity.switcher.getCurrentView();
        if(motionevent != null && motionevent1 != null)

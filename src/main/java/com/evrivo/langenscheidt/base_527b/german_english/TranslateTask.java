@@ -17,7 +17,7 @@ final class TranslateTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         if(Boolean.TRUE.equals(AboutActivity.aboutHtmlPresent))
             return activity.loadAboutHtml();
@@ -25,10 +25,10 @@ final class TranslateTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object html)
     {
-        super.onPostExecute(obj);
-        if(activity.webView != null && obj != null)
-            activity.webView.loadDataWithBaseURL(null, (String)obj, "text/html", "UTF-8", null);
+        super.onPostExecute(html);
+        if(activity.webView != null && html != null)
+            activity.webView.loadDataWithBaseURL(null, (String)html, "text/html", "UTF-8", null);
     }
 }
