@@ -37,7 +37,6 @@ public class PreferenceFontActivity extends ThemeActivity implements SeekBar.OnS
     private void loadPreview(int fSize) {
         // Builds the preview with the size as a CSS percentage for H1, P and PS: fSize 124 gives
         // "font-size: 124%". Turning off text-size-adjust keeps WebView from rescaling it.
-        WebView tv = previewView;
         StringBuilder html = new StringBuilder();
         Resources r = getResources();
         html.append("<html><head><style>html{-webkit-text-size-adjust: none;}")
@@ -54,7 +53,7 @@ public class PreferenceFontActivity extends ThemeActivity implements SeekBar.OnS
 
         html.append("</body></html>");
         // UTF-8 so that localized preview strings display correctly.
-        tv.loadDataWithBaseURL("fake:/translation", html.toString(), "text/html", "UTF-8", null);
+        previewView.loadDataWithBaseURL("fake:/translation", html.toString(), "text/html", "UTF-8", null);
     }
 
     /**

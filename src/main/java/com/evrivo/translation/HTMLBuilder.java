@@ -125,7 +125,7 @@ public class HTMLBuilder extends BaseBuilder
         for (int i = 0; i < stylesCount; i++) {
           StringBuilder builder = new StringBuilder();
           SldStyleInfo currentSldStyleInfo = (SldStyleInfo)sldStyles.get(i);
-          builder.append(".S").append(i).append(" ").append(((SldStyleInfo)currentSldStyleInfo).toString()).append('\n');
+          builder.append(".S").append(i).append(" ").append(currentSldStyleInfo.toString()).append('\n');
           this.styleBuilders.put(Integer.valueOf(i), builder);
         }
       }
@@ -170,15 +170,14 @@ public class HTMLBuilder extends BaseBuilder
     int defaultWebFontSize = ClientState.getFontSize();
     append("<meta name=\"viewport\" content=\"initial-scale=1.0; maximum-scale=")
       .append( Float.toString(270.0F / defaultWebFontSize)).append( "; minimum-scale=")
-      .append(Float.toString((float)(50.0F) / defaultWebFontSize));
+      .append(Float.toString(50.0F / defaultWebFontSize));
     append("; \">\n");
 
     append("<STYLE type=\"text/css\" media=\"screen\">\n");
     // HashSet order is unspecified; each rule has its own class selector, so order does not change
     // the result.
     if (!this.usedStyleIndexes.isEmpty()) {
-      HashSet set = this.usedStyleIndexes;
-      for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
+      for (Iterator iterator = this.usedStyleIndexes.iterator(); iterator.hasNext(); ) {
         int styleId = ((Integer)iterator.next()).intValue();
         StringBuilder styleBuilder = (StringBuilder)this.styleBuilders.get(Integer.valueOf(styleId));
         append(String.valueOf(styleBuilder)).append("\n");
@@ -224,11 +223,9 @@ public class HTMLBuilder extends BaseBuilder
     append("}\n</style>");
 
     append("<script language=\"javascript\">\n");
-    StringBuilder strB1 = new StringBuilder();
     // g(w,l) navigates to a dict: URL made of this entry's dictionary id, a lang query and the
     // word as fragment. handleUrl reads exactly these parts.
-    strB1.append("function g(w,l){var d=").append(w.getSourceListIndex()).append(";window.location='dict:/' + d +'?lang=' + l + '#' + w;}");
-    append(strB1.toString());
+    append("function g(w,l){var d=").append(w.getSourceListIndex()).append(";window.location='dict:/' + d +'?lang=' + l + '#' + w;}");
     append("</script>\n");
     append("<script src=\"file:///android_asset/functions.js\">\n");
     append("</script>\n");
@@ -322,7 +319,6 @@ public class HTMLBuilder extends BaseBuilder
 		      formatter = null;
 		    }
 		    if (translationConsumer != null) {
-		      translationConsumer = new StringBuilderTranslationConsumer();
 		      translationConsumer = null;
 		    }
 	  }

@@ -59,7 +59,6 @@ final class TranslateWebViewClient extends WebViewClient
     TranslateActivity translateActivity = (TranslateActivity)this.owner.activity;
     if (translateActivity.isLocked())
       return true;
-    boolean handled = this.owner.handleUrl(translateActivity, url);
-    return handled;
+    return this.owner.handleUrl(translateActivity, url);
   }
 }

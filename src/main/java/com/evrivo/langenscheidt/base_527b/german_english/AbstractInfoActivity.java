@@ -107,7 +107,7 @@ public abstract class AbstractInfoActivity extends ThemeActivity implements Adap
 			this.style = style;
 		}
 
-		public InfoItem(String text, int type, byte foo) {
+		public InfoItem(String text, int type, byte unused) {
 			this.owner = AbstractInfoActivity.this;
 			this.text = text;
 			this.type = type;

@@ -60,20 +60,17 @@ final class ClipboardGestureListener
     @Override
     public final boolean onSingleTapUp(MotionEvent motionevent)
     {
-        ClipboardActivity clipboardactivity = activity;
-        Dictionary dictionary1 = dictionary;
         String s = activity.selectedUrl;
-        boolean flag = autoSelect;
         // With no link selected, the tap does nothing.
         if(s != null)
         {
-            WordItem worditem = dictionary1.lookupWord(s, flag);
+            WordItem worditem = dictionary.lookupWord(s, autoSelect);
             // A word with an id opens translation; otherwise the tapped text is kept as the
             // pending word in ClientState.
             if(Utils.hasWordId(worditem))
             {
-                Log.d("EvriVo", clipboardactivity.getClass().getSimpleName() + ": translate Clipboard");
-                Utils.startTranslateWithItem(clipboardactivity, worditem);
+                Log.d("EvriVo", activity.getClass().getSimpleName() + ": translate Clipboard");
+                Utils.startTranslateWithItem(activity, worditem);
             } else
             {
                 ClientState.setSearchWord(s);

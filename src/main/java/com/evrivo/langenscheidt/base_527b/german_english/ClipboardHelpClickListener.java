@@ -16,13 +16,12 @@ final class ClipboardHelpClickListener
     @Override
     public final void onClick(View view)
     {
-        ClipboardActivity clipboardactivity = activity;
         // Help dialog whose only button just closes it; title, message and button text come from
         // resources.
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(clipboardactivity);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setTitle(R.string.clipboard_help_title);
         builder.setMessage(R.string.clipboard_help_text);
-        builder.setNegativeButton(R.string.close, new DismissDialogListener(clipboardactivity));
+        builder.setNegativeButton(R.string.close, new DismissDialogListener(activity));
         builder.create().show();
     }
 }

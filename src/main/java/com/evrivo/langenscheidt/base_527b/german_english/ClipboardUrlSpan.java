@@ -18,7 +18,6 @@ final class ClipboardUrlSpan extends URLSpan
     {
         super(s);
         activity = clipboardactivity;
-        spanStart = 0;
         spanStart = i;
     }
 
@@ -35,13 +34,12 @@ final class ClipboardUrlSpan extends URLSpan
         {
             activity.selectedUrl = getURL();
             activity.showUrl(activity.selectedUrl);
-            int i = spanStart;
             // For example, a 5-letter word starting at 12 is highlighted from 12 to 17.
-            int j = i + activity.selectedUrl.length();
+            int end = spanStart + activity.selectedUrl.length();
             activity.text.removeSpan(activity.highlightSpan);
             // The one shared highlight span moves here from the
             // previous selection.
-            activity.text.setSpan(activity.highlightSpan, i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            activity.text.setSpan(activity.highlightSpan, spanStart, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             activity.textView.setText(activity.text);
         }
     }

@@ -22,10 +22,7 @@ final class SpannableLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] params)
     {
-        ClipboardActivity clipboardactivity = activity;
-        String s = text;
-        ArrayList arraylist = words;
-        activity.text = ClipboardActivity.buildSpannable(clipboardactivity, s, arraylist);
+        activity.text = ClipboardActivity.buildSpannable(activity, text, words);
         return activity.text;
     }
 

@@ -2,7 +2,6 @@ package com.evrivo.langenscheidt.base_527b.german_english.widget;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 public class Hex {
   private static final ByteEncoder encoder = new HexEncoder();
@@ -29,10 +28,9 @@ public class Hex {
   private static byte[] encodeBytes(byte[] source, int len) {
 
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    OutputStream b64os = baos;
 
     try {
-      encoder.encodeTo(source, len, b64os);
+      encoder.encodeTo(source, len, baos);
     }   // end try
     catch (IOException e) {
       // The checked IOException is rethrown unchecked, so encode needs no throws clause.

@@ -29,17 +29,17 @@ final class TranslationCallback implements IJNICallback {
   public final void onIndexChanged(int index) {
     switch (index) {
       case 0:
-        Log.d(this.getClass().getName().toString(), "startTranslation");
+        Log.d(this.getClass().getName(), "startTranslation");
         // A new translation resets the builder so blocks from the previous one do not carry over.
         builder.init();
         break;
       case 65535:
-        Log.d(this.getClass().getName().toString(), "endTranslation");
+        Log.d(this.getClass().getName(), "endTranslation");
         // Formatting runs once, after the last block has arrived.
         builder.format();
         break;
       case 65534:
-        Log.d(this.getClass().getName().toString(), "continueTranslation");
+        Log.d(this.getClass().getName(), "continueTranslation");
         break;
       // Any other index is ignored.
       default:
