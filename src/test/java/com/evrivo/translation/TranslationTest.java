@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Rules of the builders and formatters (issue 5). */
+/** Rules of the builders and formatters. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationTest {
 

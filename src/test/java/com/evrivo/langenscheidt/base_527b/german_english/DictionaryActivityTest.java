@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The start and the main screen: word list, search box, row click, direction switch (issue 6). */
+/** The start and the main screen: word list, search box, row click, direction switch. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryActivityTest {
 

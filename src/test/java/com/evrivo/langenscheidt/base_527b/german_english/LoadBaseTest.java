@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Downloading the dictionary components from the stand-in server (issue 13). */
+/** Downloading the dictionary components from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadBaseTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Registration and buy page: the licence check stays in force (issue 16). */
+/** Registration and buy page: the licence check stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 	DictionaryActivity main;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Phrasebook, clipboard, about, info and help screens (issue 11). */
+/** Phrasebook, clipboard, about, info and help screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	DictionaryActivity main;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Settings: font size, colour theme, widget and components entries (issue 12). */
+/** Settings: font size, colour theme, widget and components entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

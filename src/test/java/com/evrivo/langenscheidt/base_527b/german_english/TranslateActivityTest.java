@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The translation screen (issue 7) and the page that HTMLBuilder and TranslationFormatter write (issue 5). */
+/** The translation screen and the page that HTMLBuilder and TranslationFormatter write. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
 	private Launcher launcher;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The widget's content provider (issue 15). */
+/** The widget's content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
 
