@@ -140,10 +140,10 @@ public class TranslateImpl
       }
     // The first path segment is the dictionary id. If it is missing or not numeric, the id stays
     // 0.
-    List wordMenesList = localUri.getPathSegments();
+    List pathSegments = localUri.getPathSegments();
     int dictionaryId=0;
     try {
-      String dictionaryIdStr = (String)wordMenesList.get(0);
+      String dictionaryIdStr = (String)pathSegments.get(0);
       dictionaryId = Integer.parseInt(dictionaryIdStr);
     } catch (Exception e) {
       ; //No dictioneryId

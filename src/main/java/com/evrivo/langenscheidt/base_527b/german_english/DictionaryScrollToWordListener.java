@@ -17,12 +17,12 @@ final class DictionaryScrollToWordListener implements IScrollToWord
     {
         if(s != null)
         {
-            int i = activity.getIndexAdapter().findPosition(s);
+            int position = activity.getIndexAdapter().findPosition(s);
             // selectedIndex is set even when nothing is found, so -1 is stored then; the list
             // moves only for a found position.
-            activity.selectedIndex = i;
-            if(i != -1)
-                activity.listView.setSelection(i);
+            activity.selectedIndex = position;
+            if(position != -1)
+                activity.listView.setSelection(position);
         }
     }
 }
