@@ -101,7 +101,7 @@ public class LoadBase extends ThemeActivity {
 	
 	RadioGroup modeGroup;
 
-	private CheckBox firstOptionCheck;
+	private CheckBox secondOptionCheck;
 
 	private CheckBox baseOptionCheck;
 
@@ -128,7 +128,7 @@ public class LoadBase extends ThemeActivity {
 	private String dialogMessage;
 	
 	/** Whether the second module is selected. */
-	boolean firstSelected = false;
+	boolean secondSelected = false;
 
 	/** Whether the third module is selected. */
 	boolean thirdSelected = false;
@@ -263,7 +263,7 @@ public class LoadBase extends ThemeActivity {
 		if (!ClientState.isWordBase()) {
 			neededBytes += firstBytes[selectedIndex];
 		}
-		if (firstSelected) {
+		if (secondSelected) {
 			neededBytes += secondBytes[v];
 		}
 		if (thirdSelected) {
@@ -389,15 +389,15 @@ public class LoadBase extends ThemeActivity {
 
 		// Prepare all options
 		initializing = true;
-		firstSelected = false;
+		secondSelected = false;
 		thirdSelected = false;
 		totalBytes = 0;
 
 		if(ClientState.isSoundEnabled() && !ClientState.isSoundBase()){
-			firstOptionCheck.setChecked(true);
-			firstSelected = true;
+			secondOptionCheck.setChecked(true);
+			secondSelected = true;
 			totalBytes += secondBytes[0];
-			firstOptionCheck.setText(getString(R.string.load_option2, " ("
+			secondOptionCheck.setText(getString(R.string.load_option2, " ("
 					+ formatSize(secondBytes[0]) + ")"));
 		}
 		if(ClientState.isMorphologyEnabled() && !ClientState.isMorphBase()){
@@ -502,7 +502,7 @@ public class LoadBase extends ThemeActivity {
 			base.selectedItems.add(Integer.valueOf(0));
 			base.selectedItems.add(Integer.valueOf(1));
 		}
-		if (ClientState.isSoundBase() || !base.firstSelected) {
+		if (ClientState.isSoundBase() || !base.secondSelected) {
 			base.selectedItems.add(Integer.valueOf(2));
 			base.selectedItems.add(Integer.valueOf(3));
 		}
@@ -534,9 +534,9 @@ public class LoadBase extends ThemeActivity {
 	public final void finishWithResult(int result) {
 		Intent intent = new Intent();
 		if (result == 3) {
-			if (firstSelected) {
+			if (secondSelected) {
 				ClientState.setStorageSound(downloadMode);
-				ClientState.setSoundBase(firstSelected);
+				ClientState.setSoundBase(secondSelected);
 			}
 			if (thirdSelected) {
 				ClientState.setStorageMorph(downloadMode);
@@ -586,7 +586,7 @@ public class LoadBase extends ThemeActivity {
 		nextButton = (Button) findViewById(R.id.load_next_button);
 		modeGroup = (RadioGroup) findViewById(R.id.load_mode_group);
 		sourceGroup = (RadioGroup) findViewById(R.id.load_source_group);
-		firstOptionCheck = (CheckBox) findViewById(R.id.load_second_check);
+		secondOptionCheck = (CheckBox) findViewById(R.id.load_second_check);
 		baseOptionCheck = (CheckBox) findViewById(R.id.load_base_check);
 		thirdOptionCheck = (CheckBox) findViewById(R.id.load_third_check);
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -670,9 +670,9 @@ public class LoadBase extends ThemeActivity {
 			baseOptionCheck.setVisibility(View.GONE);
 		}
 		if (ClientState.isSoundEnabled() && !ClientState.isSoundBase()) {
-			firstOptionCheck.setOnCheckedChangeListener(new FirstOptionCheckListener(this));
+			secondOptionCheck.setOnCheckedChangeListener(new SecondOptionCheckListener(this));
 		} else {
-			firstOptionCheck.setVisibility(View.GONE);
+			secondOptionCheck.setVisibility(View.GONE);
 		}
 		if (ClientState.isMorphologyEnabled() && !ClientState.isMorphBase()) {
 			thirdOptionCheck.setOnCheckedChangeListener(new ThirdOptionCheckListener(this));

@@ -3,11 +3,11 @@ package com.evrivo.langenscheidt.base_527b.german_english;
 import android.widget.CompoundButton;
 
 /** Second module (pronunciation) selected or not: updates the sizes. */
-final class FirstOptionCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class SecondOptionCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	private final LoadBase base;
 
-	FirstOptionCheckListener(LoadBase base) {
+	SecondOptionCheckListener(LoadBase base) {
 		this.base = base;
 	}
 
@@ -16,7 +16,7 @@ final class FirstOptionCheckListener implements CompoundButton.OnCheckedChangeLi
 		if (base.initializing) {
 			return;
 		}
-		base.firstSelected = isChecked;
+		base.secondSelected = isChecked;
 		base.totalBytes += isChecked ? base.secondBytes[0] : -base.secondBytes[0];
 		base.updateOptionStates();
 		LoadBase.onStorageSelected(base, base.selectedIndex);
