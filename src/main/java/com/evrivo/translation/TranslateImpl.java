@@ -130,7 +130,7 @@ public class TranslateImpl
   }
   
   public final boolean handleUrl(Activity activity, String clickUrl) {
-    boolean overrudingDone = false;
+    boolean overridingDone = false;
     Uri localUri = Uri.parse(clickUrl);
     String schemeName = localUri.getScheme();
     
@@ -160,28 +160,28 @@ public class TranslateImpl
             Intent intent = new Intent().putExtra("url", clickUrl);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
-            overrudingDone = true;
+            overridingDone = true;
           }
         }
-        if (!overrudingDone)
+        if (!overridingDone)
         {
           String word = java.net.URLDecoder.decode(localUri.getFragment());
           commitHistory();
           notifyPageStatusListener();
           launcher.openDictionaryById(word, langStr);
         }
-      overrudingDone = true;
+      overridingDone = true;
     } else if (schemeName.equals("sound")) {
       // The id query must be an integer, or NumberFormatException is thrown.
       String wordSoundIdStr = localUri.getQueryParameter("id");
       int wordSoundId = Integer.valueOf(wordSoundIdStr).intValue();
       launcher.showWordAt(dictionaryId, wordSoundId);
-      overrudingDone = true;
+      overridingDone = true;
     } else if (schemeName.equals("extsnd")) {
-        String extDixtIdStr = localUri.getQueryParameter("extDixtId");
-        Integer.valueOf(extDixtIdStr).intValue();
+        String extDictIdStr = localUri.getQueryParameter("extDixtId");
+        Integer.valueOf(extDictIdStr).intValue();
         java.net.URLDecoder.decode(localUri.getFragment());
-        overrudingDone = true;
+        overridingDone = true;
     } else if (schemeName.equals("link")) {
       String wordStr = localUri.getFragment();
       // self=true jumps to the fragment within the current page. Otherwise type indexes the
@@ -200,13 +200,13 @@ public class TranslateImpl
         	  commitHistory();
             }
           }
-      overrudingDone = true;
+      overridingDone = true;
     } else if (schemeName.equals("info")) {
       // Resets the position without truncating history.
       historyPosition = 0;
       String infoId= localUri.getFragment();
       launcher.lookupAndSend( dictionaryId, infoId);
-      overrudingDone = true;
+      overridingDone = true;
     } else if (schemeName.equals("image")) {
       Intent intent = new Intent(this.activity,
                                  WebImage.class);
@@ -215,7 +215,7 @@ public class TranslateImpl
       Uri path = new Uri.Builder().scheme("http").encodedAuthority(localUri.getAuthority()).encodedPath(localUri.getPath()).build();
       intent.putExtra("url", path.toString());
       this.activity.startActivity(intent);
-      overrudingDone = true;
+      overridingDone = true;
     } else if (schemeName.equals("table")) {
       Intent intent = new Intent(this.activity,
                                  WebImage.class);
@@ -223,11 +223,11 @@ public class TranslateImpl
       // The path is passed without its leading slash.
       intent.putExtra("url", localUri.getPath().substring(1));
       this.activity.startActivity(intent);
-      overrudingDone = true;
+      overridingDone = true;
     } else if (schemeName.equals("mailto")) {
       Intent email = new Intent("android.intent.action.SENDTO", localUri);
       this.activity.startActivity(email);
-      overrudingDone = true;
+      overridingDone = true;
     } else if (schemeName.equals("http")) {
       String regOrHttp = localUri.getAuthority();
       // The Registration authority opens the registration dialog. Any other http link opens the
@@ -239,10 +239,10 @@ public class TranslateImpl
       } else {
         WindowBuy.openBuyPage(this.activity, java.net.URLDecoder.decode(clickUrl));
         }
-        overrudingDone = true;
+        overridingDone = true;
       }
     // true tells the WebView not to load the URL itself.
-    return overrudingDone;
+    return overridingDone;
     }
 
   public final void setupWebView(WebView view)

@@ -32,8 +32,8 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
   private ListView pathList;
   private TextView pathView;
 
-  private Launcher l;
-  private NavigationState wn;
+  private Launcher launcher;
+  private NavigationState navigation;
 
   // navigation path passed in the intent
   private boolean isFromPath;
@@ -43,7 +43,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
 
   private WordItem selectedItem;
 
-  private final Handler h = new Handler();
+  private final Handler handler = new Handler();
 
   /**
    * Shows a one-row list whose entry opens AboutActivity through the ArrayAdapter branch of
@@ -67,9 +67,9 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
     }
     ));
     if(isFromPath){
-      Dictionary curBuilded = l.getCurrentDictionary();
-      curBuilded.selectList(listId);
-      String curPath = curBuilded.currentListInfo()
+      Dictionary currentDictionary = launcher.getCurrentDictionary();
+      currentDictionary.selectList(listId);
+      String curPath = currentDictionary.currentListInfo()
               .getText(Utils.getLanguageIndex(Utils.getInterfaceLanguage(this)),
                       1);
       pathView.setText(curPath);
@@ -77,7 +77,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
   }
 
   private void selectPathItem(int position){
-    wn.push(position);
+    navigation.push(position);
     refreshList();
   }
 
@@ -85,26 +85,26 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
    * @param list path to restore, or <code>null</code> for a fresh navigation state.
    */
   private void initNavigation(ArrayList list, int listId){
-    if(null != list) wn = new NavigationState(list);
-    else wn = new NavigationState();
+    if(null != list) navigation = new NavigationState(list);
+    else navigation = new NavigationState();
     if(isFromPath){
-      Dictionary dictionary = l.getDictionary();
+      Dictionary dictionary = launcher.getDictionary();
       dictionary.selectList(listId);
-      wn.setDictionary(dictionary);
+      navigation.setDictionary(dictionary);
     }
   }
 
   private void refreshList(){
     if(isFromPath){
-      wn.replayHistory();
+      navigation.replayHistory();
       // collect the path titles from the topics dictionary
-      Dictionary dictionary = l.getDictionary();
+      Dictionary dictionary = launcher.getDictionary();
       // Path titles come from the topics dictionary on the same list id. The dictionary is
       // switched back afterwards so further navigation uses the main one.
-      Dictionary topicsDictionary = l.getDictManager().getExtraDictionary();
+      Dictionary topicsDictionary = launcher.getDictManager().getExtraDictionary();
       topicsDictionary.selectList(dictionary.currentListIndex());
-      wn.setDictionary(topicsDictionary);
-      ArrayList pathList = wn.collectWords();
+      navigation.setDictionary(topicsDictionary);
+      ArrayList pathList = navigation.collectWords();
       int nItems = pathList.size();
       StringBuilder pathSB = new StringBuilder();
       for(int i = 0; i < nItems; i++){
@@ -117,19 +117,19 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
         this.pathList.setVisibility(View.GONE);
         pathView.setText(pathSB.toString());
       } else setupPathHeader();
-      wn.setDictionary(dictionary);
+      navigation.setDictionary(dictionary);
 
       BaseAdapter adapter = (BaseAdapter)wordList.getAdapter();
       BaseAdapter ba;
       // The adapter is created once, and later refreshes only notify it.
       if(null == adapter){
-        Dictionary currentDictionary = l.getDictionary();
+        Dictionary currentDictionary = launcher.getDictionary();
         ba = new CatalogAdapter(this, currentDictionary);
         ((CatalogAdapter)ba).setListId(currentDictionary.currentListIndex());
         wordList.setAdapter(ba);
       }
       else ((CatalogAdapter)adapter).notifyDataSetChanged();
-      h.postDelayed(new CatalogSelectFirstRunnable(this), 3);
+      handler.postDelayed(new CatalogSelectFirstRunnable(this), 3);
     } else setupPathHeader();
   }
 
@@ -149,15 +149,15 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
             }
             break;
           case 3:
-            ArrayList<Integer> newPath = new ArrayList<Integer>(l.getDictionary().currentPath());
-            ArrayList<Integer> oldPath = new ArrayList<Integer>(wn.getHistory());
+            ArrayList<Integer> newPath = new ArrayList<Integer>(launcher.getDictionary().currentPath());
+            ArrayList<Integer> oldPath = new ArrayList<Integer>(navigation.getHistory());
             // remove(0) removes by index, dropping the first history entry before the comparison.
             oldPath.remove(0);
             // The paths count as equal only with the same entries in the same order. Equal paths
             // clear pendingRefresh, so the next onResume skips one refresh.
             boolean isAllOfOld = (oldPath.size() == newPath.size());
             isAllOfOld = isAllOfOld && oldPath.equals(newPath);
-            if(!isAllOfOld) initNavigation(newPath, l.getDictionary().currentListIndex());
+            if(!isAllOfOld) initNavigation(newPath, launcher.getDictionary().currentListIndex());
             else pendingRefresh = false;
             break;
         }
@@ -170,8 +170,8 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
     super.onCreate(savedInstanceState);
     setContentView(R.layout.message);
 
-    l = ((LaunchApplication)getApplicationContext()).getLauncher();
-    if(!l.hasDictionary()){
+    launcher = ((LaunchApplication)getApplicationContext()).getLauncher();
+    if(!launcher.hasDictionary()){
       finish();
     } else{
       wordList = (ListView)this.findViewById(R.id.catalogList);
@@ -201,7 +201,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
     Adapter adapter = aView.getAdapter();
     if(adapter instanceof CatalogAdapter){
       selectedItem = (WordItem)adapter.getItem(position);
-      Dictionary dictionary = l.getDictionary();
+      Dictionary dictionary = launcher.getDictionary();
       // A non-folder item opens its translation for result 201, and a folder descends one level.
       if(!dictionary.isFolder(position)){
         // prepare data initially selected by user
@@ -227,8 +227,8 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
     switch(keyCode){
       case KeyEvent.KEYCODE_BACK:
         // go up one level, or leave at the top
-        if(!wn.isAtStart()){
-          wn.goBack();
+        if(!navigation.isAtStart()){
+          navigation.goBack();
           refreshList();
         } else{
           finish();
@@ -246,7 +246,7 @@ public class CatalogActivity extends ThemeActivity implements AdapterView.OnItem
     // The refresh is skipped only once, after an unchanged path, and the flag is set again for
     // later resumes.
     if(pendingRefresh){
-      l.getDictionary().selectList(listId);
+      launcher.getDictionary().selectList(listId);
       refreshList();
     } else{
       pendingRefresh = true;
