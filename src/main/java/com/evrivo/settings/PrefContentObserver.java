@@ -19,8 +19,8 @@ final class PrefContentObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean flag) {
-        super.onChange(flag);
+    public final void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         if (listener != null) {
             listener.onPrefChanged();
         }

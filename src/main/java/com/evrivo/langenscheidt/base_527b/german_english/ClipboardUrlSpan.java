@@ -14,23 +14,23 @@ final class ClipboardUrlSpan extends URLSpan
      * i is where this link starts in the clipboard text; the highlight runs from there for the
      * URL's length.
      */
-    public ClipboardUrlSpan(ClipboardActivity clipboardactivity, String s, int i)
+    public ClipboardUrlSpan(ClipboardActivity clipboardactivity, String url, int start)
     {
-        super(s);
+        super(url);
         activity = clipboardactivity;
-        spanStart = i;
+        spanStart = start;
     }
 
     @Override
     public final void onClick(View view)
     {
-        boolean flag;
+        boolean newSelection;
         // Clicking the word that is already selected does nothing.
         if(activity.selectedUrl != null && activity.selectedUrl.equals(getURL()))
-            flag = false;
+            newSelection = false;
         else
-            flag = true;
-        if(flag)
+            newSelection = true;
+        if(newSelection)
         {
             activity.selectedUrl = getURL();
             activity.showUrl(activity.selectedUrl);

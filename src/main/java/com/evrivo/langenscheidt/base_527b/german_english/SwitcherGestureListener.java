@@ -31,21 +31,21 @@ final class SwitcherGestureListener extends GestureDetector.SimpleOnGestureListe
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         SwitcherLayout switcherlayout = (SwitcherLayout)activity.switcher.getCurrentView();
         // If either event is null, the gesture is still consumed but the page does not move.
-        if(motionevent != null && motionevent1 != null)
-            switcherlayout.fling(motionevent, motionevent1);
+        if(e1 != null && e2 != null)
+            switcherlayout.fling(e1, e2);
         return true;
     }
 
    @Override
-   public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distanceX, float distanceY)
+   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
    {
        SwitcherLayout switcherlayout = (SwitcherLayout)activity.switcher.getCurrentView();
-       if(motionevent != null && motionevent1 != null)
-           switcherlayout.scroll(motionevent, motionevent1);
+       if(e1 != null && e2 != null)
+           switcherlayout.scroll(e1, e2);
        return true;
    }
 }
