@@ -760,9 +760,9 @@ public class Dictionary
 		Morphology.MorphoBase result = null;
 		if (morphology != null && morphology.isUsable())
 		{
-			String morfoLanguage = 
+			String morphoTag = 
 					getMorphoInfo(morphology).getText(-1, 7);
-			Language morphoLanguage = Language.fromTag(morfoLanguage);
+			Language morphoLanguage = Language.fromTag(morphoTag);
 			if (morphoLanguage.getId() == currentLanguage())
 			{
 				result = morphology;
@@ -770,9 +770,9 @@ public class Dictionary
 			if (morphology.getLinked() != null 
 				&& morphology.getLinked().isUsable())
 			{
-				morfoLanguage = 
+				morphoTag = 
 						getMorphoInfo(morphology.getLinked()).getText(-1, 7);
-				morphoLanguage = Language.fromTag(morfoLanguage);
+				morphoLanguage = Language.fromTag(morphoTag);
 				if (morphoLanguage.getId() == currentLanguage())
 				{
 					result = morphology.getLinked();
