@@ -72,7 +72,7 @@ public class WidgetProvider extends ContentProvider {
 			callback = new TranslationCallback(this, new SpannableBuilder(dictManager.getMainDictionary()));
 			engine.setCallback(callback);
 		}
-		return dictManager == null ? false : true;
+		return dictManager != null;
 	}
 
 	private static boolean isSeparator(char ch) {
